@@ -34,8 +34,9 @@ public class StubServer {
         }
     }
 
+    /** Answers JSON, or a file's bytes. */
     interface Handler {
-        JsonElement handle(Request request) throws Exception;
+        Object handle(Request request) throws Exception;
     }
 
     static class Request {
@@ -44,6 +45,8 @@ public class StubServer {
         final Map<String, String> path = new HashMap<>();
         JsonObject body = new JsonObject();
         final byte[] raw;
+        /** host:port the app reached, for the URLs the stand-in hands out. */
+        String host = "";
 
         Request(String method, byte[] raw) {
             this.method = method;
@@ -116,9 +119,10 @@ public class StubServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         int code = 200;
-        JsonElement answer;
+        Object answer;
         try {
             Request request = new Request(exchange.getRequestMethod(), readAll(exchange.getRequestBody()));
+            request.host = exchange.getRequestHeaders().getFirst("Host");
             String rawQuery = exchange.getRequestURI().getRawQuery();
             if (rawQuery != null) {
                 for (String pair : rawQuery.split("&")) {
@@ -150,20 +154,12 @@ public class StubServer {
             code = 500;
             answer = result(500, String.valueOf(e), null);
         }
-        byte[] bytes = answer instanceof Binary ? ((Binary) answer).bytes : answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", answer instanceof Binary ? "application/octet-stream" : "application/json; charset=utf-8");
+        boolean file = answer instanceof byte[];
+        byte[] bytes = file ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
-        }
-    }
-
-    /** A file served as it is (uploads, the release package). */
-    static class Binary extends JsonObject {
-        final byte[] bytes;
-
-        Binary(byte[] bytes) {
-            this.bytes = bytes;
         }
     }
 
