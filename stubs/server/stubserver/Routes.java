@@ -8,7 +8,19 @@ import static stubserver.StubServer.ok;
 
 class Routes {
     static void register(StubServer s) {
-        s.on("GET", "global/config", r -> ok(s.data.get("config")));
+        Articles.register(s);
+        Accounts.register(s);
+        Patients.register(s);
+        Hospitals.register(s);
+        Referrals.register(s);
+        s.on("GET", "global/config", r -> {
+            // the release package is served here, at the address the app reached
+            JsonObject config = s.data.getAsJsonObject("config").deepCopy();
+            JsonObject release = config.getAsJsonObject("release");
+            release.addProperty("downloadUrl", "http://" + r.host + "/" + release.get("downloadUrl").getAsString());
+            return ok(config);
+        });
+        s.on("GET", "release/app.apk", r -> ("apk " + s.data.getAsJsonObject("config").getAsJsonObject("release").get("version").getAsString()).getBytes("UTF-8"));
         s.on("GET", "dict", r -> {
             JsonObject dict = s.data.getAsJsonObject("dictionary");
             if (dict.get("version").getAsInt() != r.getInt("version", -1)) {

@@ -92,7 +92,7 @@ public class StubServer {
 
     static final Gson GSON = new Gson();
     private final List<Route> routes = new ArrayList<>();
-    final JsonObject data;
+    public final JsonObject data;
     private HttpServer http;
 
     public StubServer() {

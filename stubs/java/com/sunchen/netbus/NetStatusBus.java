@@ -34,7 +34,7 @@ public class NetStatusBus {
     /** Listens for CONNECTIVITY_ACTION broadcasts on the application context. */
     @SuppressWarnings("deprecation")
     public void init(Context context) {
-        if (this.context != null) {
+        if (this.context == context.getApplicationContext()) {
             return;
         }
         this.context = context.getApplicationContext();

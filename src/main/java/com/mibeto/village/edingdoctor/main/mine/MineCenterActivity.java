@@ -38,6 +38,7 @@ import com.mibeto.village.edingdoctor.utils.DigitUtil;
 import com.mibeto.village.edingdoctor.utils.SPUtils;
 import com.mibeto.village.edingdoctor.utils.SystemBarUtils;
 import com.mibeto.village.edingdoctor.utils.SystemFacade;
+import com.mibeto.village.edingdoctor.utils.UploadConfig;
 import com.mibeto.village.edingdoctor.widget.view.LoadingPage;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -348,7 +349,7 @@ public class MineCenterActivity extends BaseActivity implements MineContract.IMi
      * left open.
      */
     private void qiNiuYunToKen(final String picPath, final int picSize, final String picName, final String token) {
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = new UploadManager(UploadConfig.get());
         String key = picName;
         mPresenter.getUploadToken();
         uploadManager.put(picPath, key, token, new UpCompletionHandler() {

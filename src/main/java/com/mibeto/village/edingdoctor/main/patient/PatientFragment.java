@@ -678,7 +678,7 @@ public class PatientFragment extends BaseFragment implements View.OnClickListene
                     .inflate(R.layout.layout_loading, mRlPatientCode, false);
             mRlPatientCode.addView(loadingPage);
             loadingPage.show(1);
-            Glide.with(getContext()).load("https://applet.example/api/applet/rqcode/" + mPatientTempId).into(new SimpleTarget<Drawable>() {
+            Glide.with(getContext()).load(getString(R.string.base_url) + "applet/rqcode/" + mPatientTempId).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     mIvPatientCode.setImageDrawable(resource);

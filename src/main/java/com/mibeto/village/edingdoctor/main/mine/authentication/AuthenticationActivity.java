@@ -24,6 +24,7 @@ import com.mibeto.village.edingdoctor.data.network.request.AuthenticationUserBod
 import com.mibeto.village.edingdoctor.data.repositories.AuthenticationRepository;
 import com.mibeto.village.edingdoctor.utils.SPUtils;
 import com.mibeto.village.edingdoctor.utils.SystemBarUtils;
+import com.mibeto.village.edingdoctor.utils.UploadConfig;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -223,7 +224,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     private void qiNiuYunToKen(String localFilePath, final int picSize, final String fileName, final String token) {
         // Uploads one photo. On success it calls itself for the next photo until picSize is
         // reached, then submits the form with both photo names.
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = new UploadManager(UploadConfig.get());
         // Each call also requests a token, whose result comes back through tokenResult.
         mPresenter.getUploadToken();
         uploadManager.put(localFilePath, fileName, token, new UpCompletionHandler() {

@@ -31,6 +31,7 @@ import com.mibeto.village.edingdoctor.main.mine.login.LoginActivity;
 import com.mibeto.village.edingdoctor.utils.SPUtils;
 import com.mibeto.village.edingdoctor.utils.SystemBarUtils;
 import com.mibeto.village.edingdoctor.utils.SystemFacade;
+import com.mibeto.village.edingdoctor.utils.UploadConfig;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -191,7 +192,7 @@ public class OpinionActivity extends BaseActivity implements View.OnClickListene
      */
     private void qiNiuYunToKen(final String path, final int picSize, final String name, String ceshitoken){
 
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = new UploadManager(UploadConfig.get());
 
         // Each call also requests a token. While flag is false, tokenResult only shows the
         // in-progress toast for it.
