@@ -41,6 +41,12 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /** A doctor of the stand-in's seed is the stored user, restored as the application does at start. */
+    public static void signIn(String doctorId) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("userId", doctorId).commit();
+        ((MibetoApplication) RuntimeEnvironment.getApplication()).onCreate();
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive there). */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -17,7 +17,11 @@ import com.mibeto.village.edingdoctor.AppTestBase;
 import com.mibeto.village.edingdoctor.R;
 import com.mibeto.village.edingdoctor.main.home.HomeFragment;
 import com.mibeto.village.edingdoctor.main.hospital.HospitalFragment;
+import com.mibeto.village.edingdoctor.main.mine.MineCenterActivity;
+import com.mibeto.village.edingdoctor.main.mine.authentication.AuthenticationActivity;
 import com.mibeto.village.edingdoctor.main.mine.login.LoginActivity;
+import com.mibeto.village.edingdoctor.main.patient.PatientFragment;
+import com.mibeto.village.edingdoctor.utils.SPUtils;
 import com.mibeto.village.edingdoctor.utils.DictionaryList2Map;
 import com.mibeto.village.edingdoctor.widget.view.LoadingPage;
 
@@ -65,6 +69,39 @@ public class MainActivityTest extends AppTestBase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.<RadioButton>findViewById(R.id.rb_hospital).isChecked());
+    }
+
+    @Test
+    public void patientsTabOpensOnlyForACertifiedDoctor() {
+        signIn("2");
+        MainActivity pending = startMain();
+        waitUntil(() -> "1".equals(SPUtils.getValue("user", "authenticationStatus")));
+        pending.<RadioButton>findViewById(R.id.rb_patient).performClick();
+        assertEquals("您的资质还在认证中，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertTrue(pending.<RadioButton>findViewById(R.id.rb_home).isChecked());
+
+        signIn("4");
+        MainActivity rejected = startMain();
+        waitUntil(() -> "3".equals(SPUtils.getValue("user", "authenticationStatus")));
+        rejected.<RadioButton>findViewById(R.id.rb_patient).performClick();
+        View popup = latestPopup();
+        assertEquals(server.data.getAsJsonArray("doctors").get(3).getAsJsonObject().get("certificationMessage").getAsString(),
+                popup.<TextView>findViewById(R.id.tv_authentication_fail_message).getText().toString());
+        popup.findViewById(R.id.tv_authentication_fail_go_update).performClick();
+        assertEquals(MineCenterActivity.class.getName(), shadowOf(rejected).getNextStartedActivity().getComponent().getClassName());
+
+        signIn("1");
+        MainActivity none = startMain();
+        waitUntil(() -> "0".equals(SPUtils.getValue("user", "authenticationStatus")));
+        none.<RadioButton>findViewById(R.id.rb_patient).performClick();
+        assertEquals(AuthenticationActivity.class.getName(), shadowOf(none).getNextStartedActivity().getComponent().getClassName());
+
+        signIn("3");
+        MainActivity certified = startMain();
+        waitUntil(() -> "2".equals(SPUtils.getValue("user", "authenticationStatus")));
+        certified.<RadioButton>findViewById(R.id.rb_patient).performClick();
+        assertNotNull(certified.getSupportFragmentManager().findFragmentByTag(PatientFragment.class.getName()));
+        assertTrue(certified.<RadioButton>findViewById(R.id.rb_patient).isChecked());
     }
 
     @Test
