@@ -128,6 +128,14 @@ public class MainActivityTest extends AppTestBase {
         DownloadManager.Request request = downloads.getRequest(downloads.getRequestCount() - 1);
         assertEquals(activity.getString(R.string.base_url) + "release/app.apk", shadowOf(request).getUri().toString());
         assertEquals("正在更新，请稍后", shadowOf(request).getDescription().toString());
+
+        // the finished package opens in the installer
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadowOf(request).getId()));
+        waitUntil(() -> true);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     @Test
