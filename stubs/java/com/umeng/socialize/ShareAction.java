@@ -3,7 +3,9 @@ package com.umeng.socialize;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
@@ -45,6 +47,10 @@ public class ShareAction {
             text.append('\n').append(web.getDescription());
         }
         send.putExtra(Intent.EXTRA_TEXT, text.append('\n').append(web.toUrl()).toString().trim());
+        if (web.getThumb() != null && web.getThumb().toUrl() != null) {
+            // the sheet's preview picture, as the platform takes it for a text share
+            send.setClipData(ClipData.newRawUri(title, Uri.parse(web.getThumb().toUrl())));
+        }
         if (listener != null) {
             listener.onStart(platform);
         }
