@@ -153,11 +153,11 @@ public class NewFollowActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void onSuccess(HttpResult data) {
-        // Any non-null result finishes with code 116, whatever its status. A null result leaves
+        // Any non-null result finishes with code 117, whatever its status. A null result leaves
         // the screen as it is.
         if (data != null){
             showToast(data.getMessage());
-            setResult(116);
+            setResult(117);
             finish();
         }
     }
