@@ -22,6 +22,7 @@ import com.mibeto.village.edingdoctor.main.home.follow.NewFollowActivity;
 import com.mibeto.village.edingdoctor.main.home.follow.PatientFollowActivity;
 import com.mibeto.village.edingdoctor.main.home.remind.RemindActivity;
 import com.mibeto.village.edingdoctor.main.home.zhuanzhen.check.CheckPatientActivity;
+import com.mibeto.village.edingdoctor.main.patient.body.PatientDetailActivity;
 import com.mibeto.village.edingdoctor.main.patient.registration.RegistrationDetailActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -128,6 +129,16 @@ public class FollowTest extends AppTestBase {
                 + " " + saved.get("villageDoctorId").getAsString());
         waitUntil(() -> text(list, R.id.tv_follow_patient_count).equals("共有23位患者待进行随访") && rows(list, R.id.rv_follow_list) == 20);
         assertFalse(visibleTexts(list).contains(name));
+    }
+
+    @Test
+    public void aDuePatientsRowOpensTheirDetailLoadedById() {
+        PatientFollowActivity list = followList();
+        View row = list.<RecyclerView>findViewById(R.id.rv_follow_list).getChildAt(0);
+        String name = row.<TextView>findViewById(R.id.tv_patient_name).getText().toString();
+        row.performClick();
+        PatientDetailActivity detail = open(list, PatientDetailActivity.class);
+        waitUntil(() -> text(detail, R.id.tv_patient_detail_name).equals(name));
     }
 
     @Test

@@ -213,6 +213,9 @@ public class MineTest extends AppTestBase {
         Intent detail = shadowOf(messages).getNextStartedActivity();
         assertEquals(DoctorReferralHistoryDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("r1", detail.getStringExtra("referralDetailId"));
+        DoctorReferralHistoryDetailActivity shown = Robolectric.buildActivity(DoctorReferralHistoryDetailActivity.class, detail).setup().get();
+        String patient = find(server.data.getAsJsonArray("referrals"), "id", "r1").get("patientName").getAsString();
+        waitUntil(() -> shown.<TextView>findViewById(R.id.tv_referral_detail_patient_name).getText().toString().equals(patient));
         waitUntil(() -> referral.get("read").getAsInt() == 1);
 
         AuthenticationTest.row(list, "系统通知1").findViewById(R.id.bt_delete_message).performClick();
