@@ -2,7 +2,6 @@ package com.mibeto.village.edingdoctor.main.home;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -27,7 +26,6 @@ import com.mibeto.village.edingdoctor.main.patient.registration.RegistrationDeta
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -38,13 +36,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FollowTest extends AppTestBase {
-    /** The activity the screen started, set up. */
-    private static <T extends Activity> T open(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     private static int rows(Activity activity, int list) {
         return activity.<RecyclerView>findViewById(list).getAdapter().getItemCount();
     }
@@ -53,16 +44,9 @@ public class FollowTest extends AppTestBase {
         return activity.<TextView>findViewById(id).getText().toString();
     }
 
-    /** Once the screen finishes, hands its result to the one that started it for a result. */
-    private static void returnTo(Activity from, Activity done) {
-        waitUntil(done::isFinishing);
-        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
-                shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-    }
-
     /** Cancels the registration shown, confirmed, and returns to the screen that opened it. */
     private static void cancel(Activity from) {
-        RegistrationDetailActivity detail = open(from, RegistrationDetailActivity.class);
+        RegistrationDetailActivity detail = started(from, RegistrationDetailActivity.class);
         detail.findViewById(R.id.tv_registration_detail_cancel).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         returnTo(from, detail);
@@ -72,7 +56,7 @@ public class FollowTest extends AppTestBase {
     private PatientFollowActivity followList() {
         MainActivity home = HomeTest.startHome("3");
         home.findViewById(R.id.tv_home_follow).performClick();
-        PatientFollowActivity list = open(home, PatientFollowActivity.class);
+        PatientFollowActivity list = started(home, PatientFollowActivity.class);
         waitUntil(() -> rows(list, R.id.rv_follow_list) == 20 && text(list, R.id.tv_follow_patient_count).equals("共有24位患者待进行随访"));
         return list;
     }
@@ -95,7 +79,7 @@ public class FollowTest extends AppTestBase {
         MainActivity home = HomeTest.startHome("3");
         waitUntil(() -> HomeTest.cards(home) == 2);
         home.findViewById(R.id.tv_home_remind).performClick();
-        RemindActivity remind = open(home, RemindActivity.class);
+        RemindActivity remind = started(home, RemindActivity.class);
         waitUntil(() -> rows(remind, R.id.rv_future_patient_remind) == 20 && text(remind, R.id.tv_remind_patient_count).equals("共有24位待就诊患者"));
         assertTrue(remind.<SmartRefreshLayout>findViewById(R.id.srl_remind_patient).autoLoadMore());
         waitUntil(() -> rows(remind, R.id.rv_future_patient_remind) == 24);
@@ -120,7 +104,7 @@ public class FollowTest extends AppTestBase {
         View row = list.<RecyclerView>findViewById(R.id.rv_follow_list).getChildAt(0);
         String name = row.<TextView>findViewById(R.id.tv_patient_name).getText().toString();
         row.findViewById(R.id.tv_go_follow).performClick();
-        FollowActivity follow = open(list, FollowActivity.class);
+        FollowActivity follow = started(list, FollowActivity.class);
         follow.<EditText>findViewById(R.id.et_follow_input).setText("血压偏高，嘱按时服药");
         follow.findViewById(R.id.tv_follow_commit).performClick();
         returnTo(list, follow);
@@ -137,7 +121,7 @@ public class FollowTest extends AppTestBase {
         View row = list.<RecyclerView>findViewById(R.id.rv_follow_list).getChildAt(0);
         String name = row.<TextView>findViewById(R.id.tv_patient_name).getText().toString();
         row.performClick();
-        PatientDetailActivity detail = open(list, PatientDetailActivity.class);
+        PatientDetailActivity detail = started(list, PatientDetailActivity.class);
         waitUntil(() -> text(detail, R.id.tv_patient_detail_name).equals(name));
     }
 
@@ -145,9 +129,9 @@ public class FollowTest extends AppTestBase {
     public void aNewFollowUpForAPatientPickedBySearchIsRecordedAndTheListReloads() {
         PatientFollowActivity list = followList();
         list.findViewById(R.id.tv_follow_new).performClick();
-        NewFollowActivity newFollow = open(list, NewFollowActivity.class);
+        NewFollowActivity newFollow = started(list, NewFollowActivity.class);
         newFollow.findViewById(R.id.tv_new_follow_check_patient).performClick();
-        CheckPatientActivity check = open(newFollow, CheckPatientActivity.class);
+        CheckPatientActivity check = started(newFollow, CheckPatientActivity.class);
         waitUntil(() -> rows(check, R.id.rv_check_patient_list) == 20);
         String name = server.data.getAsJsonArray("patients").get(4).getAsJsonObject().get("name").getAsString();
         check.<EditText>findViewById(R.id.sv_check_patient).setText(name);

@@ -1,7 +1,6 @@
 package com.mibeto.village.edingdoctor.main.patient;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,7 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 6-8 of the patient detail: screenings, follow-ups and the patient's referrals. */
 public class PatientRecordsTest extends AppTestBase {
@@ -170,13 +168,6 @@ public class PatientRecordsTest extends AppTestBase {
         return out.toString();
     }
 
-    /** The activity the given one started last, set up. */
-    static <T extends Activity> T started(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Clicks a list row and sets up the activity it starts from the host. */
     static <T extends Activity> T open(Activity host, View row, Class<T> type) {
         row.performClick();
@@ -187,14 +178,7 @@ public class PatientRecordsTest extends AppTestBase {
     static void commit(Activity caller, Activity form, int inputId, String text, int commitId) {
         form.<EditText>findViewById(inputId).setText(text);
         form.findViewById(commitId).performClick();
-        waitUntil(form::isFinishing);
         returnTo(caller, form);
-    }
-
-    /** Hands a finished activity's result back to the activity that started it. */
-    static void returnTo(Activity caller, Activity finished) {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        waitUntil(() -> true);
     }
 
     JsonElement record(String key, String id) {

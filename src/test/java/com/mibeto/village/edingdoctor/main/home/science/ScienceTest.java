@@ -53,12 +53,6 @@ public class ScienceTest extends AppTestBase {
         return main;
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
-
     private static int rows(RecyclerView list) {
         return list.getAdapter().getItemCount();
     }
@@ -94,7 +88,7 @@ public class ScienceTest extends AppTestBase {
     private ScienceActivity openScience() {
         MainActivity main = startMain();
         main.findViewById(R.id.tv_home_science).performClick();
-        ScienceActivity science = follow(main, ScienceActivity.class);
+        ScienceActivity science = started(main, ScienceActivity.class);
         waitUntil(() -> science.<TabLayout>findViewById(R.id.tab_science).getTabCount() == 4);
         return science;
     }
@@ -114,7 +108,7 @@ public class ScienceTest extends AppTestBase {
     private ScienceDetailActivity openDetail(int recommendedRow) {
         MainActivity main = startMain();
         row(main.findViewById(R.id.rv_recommend_science), recommendedRow).performClick();
-        ScienceDetailActivity detail = follow(main, ScienceDetailActivity.class);
+        ScienceDetailActivity detail = started(main, ScienceDetailActivity.class);
         waitUntil(() -> detail.<TextView>findViewById(R.id.tv_science_article_detail_title).length() > 0);
         return detail;
     }
@@ -158,7 +152,7 @@ public class ScienceTest extends AppTestBase {
         RecyclerView list = page(science, 0).findViewById(R.id.rv_science_list);
         waitUntil(() -> rows(list) == 3);
         row(list, 0).performClick();
-        ScienceDetailActivity detail = follow(science, ScienceDetailActivity.class);
+        ScienceDetailActivity detail = started(science, ScienceDetailActivity.class);
         RecyclerView comments = detail.findViewById(R.id.rv_new_comment_list);
         waitUntil(() -> rows(comments) == 2);
 
@@ -186,7 +180,7 @@ public class ScienceTest extends AppTestBase {
         while (categories.size() > 0) categories.remove(0);
         MainActivity main = startMain();
         main.findViewById(R.id.tv_home_science_more).performClick();
-        ScienceActivity science = follow(main, ScienceActivity.class);
+        ScienceActivity science = started(main, ScienceActivity.class);
         waitUntil(() -> science.findViewById(R.id.rl_science_not_tab).isShown());
         assertFalse(science.findViewById(R.id.tab_science).isShown());
 
@@ -315,7 +309,7 @@ public class ScienceTest extends AppTestBase {
     public void searchFindsTitlesAfterThePauseAndOpensTheArticle() {
         ScienceActivity science = openScience();
         science.findViewById(R.id.iv_search_science).performClick();
-        SearchActivity search = follow(science, SearchActivity.class);
+        SearchActivity search = started(science, SearchActivity.class);
         EditText input = search.findViewById(R.id.sv_search);
         assertEquals("搜索文章标题", input.getHint().toString());
         RecyclerView list = search.findViewById(R.id.rv_search_list);
@@ -342,7 +336,7 @@ public class ScienceTest extends AppTestBase {
         main.<RadioButton>findViewById(R.id.rb_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shown(main, R.id.tv_mine_love).performClick();
-        CollectActivity collect = follow(main, CollectActivity.class);
+        CollectActivity collect = started(main, CollectActivity.class);
         RecyclerView list = collect.findViewById(R.id.rv_collect);
         waitUntil(() -> rows(list) == 2);
         assertEquals("高血压患者的日常饮食", text(row(list, 0), R.id.tv_science_title));

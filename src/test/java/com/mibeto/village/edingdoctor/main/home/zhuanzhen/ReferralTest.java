@@ -420,20 +420,6 @@ public class ReferralTest extends AppTestBase {
         return Period.between(LocalDate.of(1950 + i, i % 12 + 1, 15), LocalDate.now()).getYears();
     }
 
-    /** The activity the given one started last, set up. */
-    private static <T extends Activity> T started(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Hands a finished activity's result back to the activity that started it. */
-    private static void returnTo(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        waitUntil(() -> true);
-    }
-
     /** The rows of a list as its adapter binds them. */
     private static List<View> rows(View list) {
         RecyclerView recycler = (RecyclerView) list;
