@@ -84,7 +84,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void homeShowsBannerArticlesUnreadDotAndTomorrowsPatientsAndPullToRefreshReloads() {
         MainActivity activity = startHome("3");
-        waitUntil(() -> cards(activity) == 2);
+        waitUntil(() -> cards(activity) == 2 && activity.findViewById(R.id.iv_home_message_unread).getVisibility() == View.VISIBLE);
         assertEquals(6, banner(activity).getAdapter().getCount());
         int recommended = 0;
         for (JsonElement a : server.data.getAsJsonArray("articles")) {
@@ -93,7 +93,6 @@ public class HomeTest extends AppTestBase {
         assertEquals(Math.min(recommended, 10), activity.<RecyclerView>findViewById(R.id.rv_recommend_science).getAdapter().getItemCount());
         JsonObject r1 = server.data.getAsJsonArray("referrals").get(0).getAsJsonObject();
         assertTrue(visibleTexts(activity).contains(r1.get("patientName").getAsString()));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_home_message_unread).getVisibility());
 
         r1.addProperty("orderStatus", "4");
         for (JsonElement m : server.data.getAsJsonArray("messages")) m.getAsJsonObject().addProperty("read", 1);
