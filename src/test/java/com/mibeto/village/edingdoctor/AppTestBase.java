@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.schedulers.Schedulers;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -39,9 +40,12 @@ public abstract class AppTestBase {
         RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putBoolean("firstOpen", false).commit();
     }
 
+    /** Calls a test leaves in flight end with it, so none reaches the next test's server. */
     @After
     public void stopServer() {
+        Schedulers.shutdown();
         server.stop();
+        Schedulers.start();
     }
 
     /** The activity the given one started last, set up. */
