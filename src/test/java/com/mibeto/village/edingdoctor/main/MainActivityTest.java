@@ -82,7 +82,8 @@ public class MainActivityTest extends AppTestBase {
 
         signIn("4");
         MainActivity rejected = startMain();
-        waitUntil(() -> "3".equals(SPUtils.getValue("user", "authenticationStatus")));
+        waitUntil(() -> "3".equals(SPUtils.getValue("user", "authenticationStatus"))
+                && !SPUtils.getValue("user", "authenticationMessage").isEmpty());
         rejected.<RadioButton>findViewById(R.id.rb_patient).performClick();
         View popup = latestPopup();
         assertEquals(server.data.getAsJsonArray("doctors").get(3).getAsJsonObject().get("certificationMessage").getAsString(),
