@@ -8,8 +8,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.util.Base64;
-import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Pattern;
@@ -59,13 +57,6 @@ public class SystemFacade {
     }
 
     public static void hideSoftKeyboard(Activity activity) {
-        View view = activity.getCurrentFocus();
-        if (view == null) {
-            view = activity.getWindow().getDecorView();
-        }
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        SoftKeyboardUtil.hideSystemSoftKeyboard(activity);
     }
 }
