@@ -428,13 +428,10 @@ public class ZhuanZhenActivity extends BaseActivity implements View.OnClickListe
                 DoctorPatientListData.ListBean checkPatient = (DoctorPatientListData.ListBean) data.getSerializableExtra("checkPatient");
                 if (checkPatient != null) {
                     mTvZhuanZhenCheckPatient.setText(checkPatient.getName());
-                    // The last screening text is requested only when a patient was already set
-                    // before this pick. It uses the newly picked patient's ids, and
-                    // mCheckPatientBack is replaced only after the request is sent.
-                    if (mCheckPatientBack != null) {
-                        mPresenter.getPatientLastScreen(checkPatient.getId(), checkPatient.getClinicId(), userId);
-                    }
+                    // The last screening text of the newly picked patient is requested on every pick.
+                    mPresenter.getPatientLastScreen(checkPatient.getId(), checkPatient.getClinicId(), userId);
                     mCheckPatientBack = checkPatient;
+                    patientId = checkPatient.getId();
                 }
             }
             // The hospital picker (105 -> 106) returns both a department and the hospital. A new
@@ -541,12 +538,8 @@ public class ZhuanZhenActivity extends BaseActivity implements View.OnClickListe
     public void onCardListDataReceive(CheckCardData data, String message, int status) {
         if (data != null) {
             if (data.getList().size() > 0) {
-                // The adapter is filled only while it is empty. Later responses, for example after
-                // changing patient or hospital, reopen the popup with the list from the first
-                // fetch.
-                if (mCardListAdapter.getItemCount() <= 0) {
-                    mCardListAdapter.setList(data.getList());
-                }
+                // Each response's cards replace those of an earlier fetch.
+                mCardListAdapter.setList(data.getList());
                 mGetCardPopupuWindow.showPopupWindow();
             } else {
                 showToast("未获取到该患者的就诊卡，请输入卡号");

@@ -67,7 +67,7 @@ public class ZhuanzhenPresenter implements ZhuanzhenContract.IZhuanzhenPresenter
 
             @Override
             public void onFail(String throwable, int httpCode) {
-                mView.onReferralReceiver(null, throwable, 0);
+                mView.onReferralReceiver(null, throwable, httpCode);
             }
         });
     }

@@ -55,24 +55,34 @@ public class ReferralTest extends AppTestBase {
     @Test
     public void referFromHomeBooksTheSlotAndReloadsUpcomingPatients() {
         ZhuanZhenActivity form = openForm();
-        pickPatient(form, "李建国");
+        EditText diagnosis = form.findViewById(R.id.et_zhuanzhen_input);
+        pickPatient(form, "张建国");
+        waitUntil(() -> "血压150/90mmHg，头晕缓解".equals(diagnosis.getText().toString()));
         pickHospital(form, "东城人民医院", "内科");
         pickSlot(form, "陈刚", 1, true, "08:00-09:00");
         assertEquals("陈刚 " + day(1) + " 08:00-09:00", text(form, R.id.tv_zhuan_zhen_check_doctor_time));
-        form.<EditText>findViewById(R.id.et_zhuanzhen_input).setText("胸闷气短");
-        assertEquals("4/200字", text(form, R.id.tv_input_text_count));
         form.findViewById(R.id.rb_not_have_card).performClick();
-        int before = slotCount("Y003-" + day(1) + "-00");
+        JsonObject slot = slot("Y003-" + day(1) + "-00");
+        int before = slot.get("count").getAsInt();
+        // a refused submit, then another patient: the referral is stored under the one picked last
+        slot.addProperty("count", 0);
+        form.findViewById(R.id.bt_referral_finish).performClick();
+        waitUntil(() -> "该号源已约满，请重新选择".equals(ShadowToast.getTextOfLatestToast()));
+        slot.addProperty("count", before);
+        pickPatient(form, "李建国");
+        diagnosis.setText("胸闷气短");
+        assertEquals("4/200字", text(form, R.id.tv_input_text_count));
 
         submit(form);
         assertEquals("转诊成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(142, shadowOf(form).getResultCode());
         JsonObject referral = lastReferral();
         assertEquals("p3", referral.get("patientId").getAsString());
+        assertEquals("李建国", referral.get("patientName").getAsString());
         assertEquals("胸闷气短", referral.get("primaryDiagnosis").getAsString());
         assertEquals("0", referral.get("withCard").getAsString());
         assertEquals("陈刚", referral.get("hospitalDoctorName").getAsString());
-        assertEquals(before - 1, slotCount("Y003-" + day(1) + "-00"));
+        assertEquals(before - 1, slot.get("count").getAsInt());
 
         returnTo(main, form);
         RecyclerView upcoming = main.findViewById(R.id.rv_home_future_patient);
@@ -388,21 +398,21 @@ public class ReferralTest extends AppTestBase {
 
     /** The first day (from `from`) on which the doctor's forenoon has slots at the stand-in. */
     private int firstOpenDay(String doctorId, int from) {
-        for (int d = from; d < 7; d++) if (slotCount(doctorId + "-" + day(d) + "-00") > 0) return d;
+        for (int d = from; d < 7; d++) if (slot(doctorId + "-" + day(d) + "-00").get("count").getAsInt() > 0) return d;
         throw new AssertionError("no forenoon slot");
     }
 
-    private int slotCount(String pointId) {
+    private JsonObject slot(String pointId) {
         for (JsonElement h : server.data.getAsJsonArray("hospitals")) {
             for (JsonElement dept : h.getAsJsonObject().getAsJsonArray("depts")) {
                 for (JsonElement d : dept.getAsJsonObject().getAsJsonArray("doctors")) {
                     for (JsonElement p : d.getAsJsonObject().getAsJsonArray("slots")) {
-                        if (p.getAsJsonObject().get("piontId").getAsString().equals(pointId)) return p.getAsJsonObject().get("count").getAsInt();
+                        if (p.getAsJsonObject().get("piontId").getAsString().equals(pointId)) return p.getAsJsonObject();
                     }
                 }
             }
         }
-        return 0;
+        return null;
     }
 
     private JsonObject lastReferral() {

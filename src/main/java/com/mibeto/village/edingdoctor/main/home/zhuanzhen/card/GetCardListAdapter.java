@@ -42,10 +42,12 @@ public class GetCardListAdapter extends RecyclerView.Adapter<GetCardListAdapter.
     }
 
     /**
-     * Appends rather than replaces, so passing the same list twice shows its rows twice. A null
-     * list throws from addAll.
+     * Replaces the shown cards and forgets the card picked from the earlier ones. A null list
+     * throws from addAll.
      */
     public void setList(List<CheckCardData.ListBean> list) {
+        this.mList.clear();
+        checkCardData = null;
         this.mList.addAll(list);
         notifyDataSetChanged();
     }
@@ -64,8 +66,7 @@ public class GetCardListAdapter extends RecyclerView.Adapter<GetCardListAdapter.
         getCardListViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The icon change here lasts only until the row is rebound. On rebind, visibility
-                // comes from mCheckClinicStates below, not from the item's check flag.
+                // The icon is set here at once; on rebind it comes from the item's check flag below.
                 if (data.isCheckStatus()) {
                     //选中以后直接取消选中
                     data.setCheckStatus(!data.isCheckStatus());
@@ -90,7 +91,7 @@ public class GetCardListAdapter extends RecyclerView.Adapter<GetCardListAdapter.
             }
         });
         //判断选择状态
-        if (mCheckClinicStates.get(position, false)) {
+        if (data.isCheckStatus()) {
             getCardListViewHolder.mCheckStatus.setVisibility(View.VISIBLE);
             getCardListViewHolder.mCrardNumber.setTextColor(getCardListViewHolder.itemView.getContext().getResources().getColor(R.color.alwaysTextColor));
         } else {
