@@ -72,16 +72,16 @@ class Referrals {
         s.on("GET", PATH + "findReferralHistory", r -> {
             Accounts.doctor(s, r.get("userId"));
             List<String> statuses = Arrays.asList(r.get("status").replace(" ", "").split(","));
-            return paged(select(referrals, o -> is(o, "clinicId", r.get("clinicId"))
+            return paged(select(listed(referrals), o -> is(o, "clinicId", r.get("clinicId"))
                     && is(o, "villageDoctorId", r.get("villageDoctorId")) && is(o, "hospitalId", r.get("hospitalId"))
-                    && (r.get("status").isEmpty() || statuses.contains(str(o, "referralStatus")))
+                    && (r.get("status").isEmpty() || statuses.contains(str(o, "orderStatus")))
                     && str(o, "createDate").substring(0, 10).compareTo(r.get("startDate")) >= 0
                     && (r.get("endDate").isEmpty() || str(o, "createDate").substring(0, 10).compareTo(r.get("endDate")) <= 0)
                     && str(o, "patientName").contains(r.get("patientName"))), "createDate", r);
         });
         s.on("GET", PATH + "referralHistory", r -> {
             Accounts.doctor(s, r.get("userId"));
-            return paged(select(referrals, o -> is(o, "patientId", r.get("patientId")) && is(o, "clinicId", r.get("clinicId"))), "createDate", r);
+            return paged(select(listed(referrals), o -> is(o, "patientId", r.get("patientId")) && is(o, "clinicId", r.get("clinicId"))), "createDate", r);
         });
         s.on("GET", PATH + "getReferralHistory", r -> {
             JsonObject o = find(referrals, "id", r.get("referralId"));
@@ -149,6 +149,17 @@ class Referrals {
     private static boolean waiting(JsonObject o, String doctorId) {
         return is(o, "villageDoctorId", doctorId) && str(o, "orderStatus").equals("1")
                 && str(o, "registerDate").compareTo(Hospitals.day(0)) >= 0;
+    }
+
+    /** The referral-history lists carry the referral's state in orderStatus, which they show and filter on. */
+    private static JsonArray listed(JsonArray referrals) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : referrals) {
+            JsonObject view = e.getAsJsonObject().deepCopy();
+            view.addProperty("orderStatus", str(view, "referralStatus"));
+            out.add(view);
+        }
+        return out;
     }
 
     /** The records that match, the latest added first. */

@@ -173,9 +173,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 // URL has no query string of its own.
                 Glide.with(this).load(result.getInfo().getAvatar() + "?imageView2/0/w/" + 400 +
                         "/h/" + 400 + "/q/75|imageslim").apply(options).into(mIvMinePhoto);
-                // The server nickname replaces the local nickname-or-phone fallback, even when it
-                // is empty.
-                mUserName.setText(mMineData.getInfo().getNickName());
+                // The server nickname is shown, else the phone number, as elsewhere on this screen.
+                mUserName.setText(StringUtils.isNullOrEmpty(mMineData.getInfo().getNickName()) ? mMineData.getInfo().getMobileNumber() : mMineData.getInfo().getNickName());
                 dismissLoadingPage();
 
             } else if (result.getStatus() == 401) {

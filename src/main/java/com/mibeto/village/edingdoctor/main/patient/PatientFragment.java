@@ -217,6 +217,7 @@ public class PatientFragment extends BaseFragment implements View.OnClickListene
                     if (mClinicData != null) {
                         mIvClearSearch.setVisibility(View.GONE);
                         mAdapter.clearList();
+                        start = 0;
                         mPresenter.getPatientListData(mClinicData.getId(), mEtSearchPatient.getText().toString(), start, 20, SPUtils.getValue("user", "userId"));
                     }
                 } else {
@@ -540,6 +541,7 @@ public class PatientFragment extends BaseFragment implements View.OnClickListene
             mAdapter.clearList();
             // The delayed search always asks for the first page at offset 0, with the text in the
             // box when the message fires.
+            start = 0;
             mPresenter.getPatientListData(mClinicData.getId(), mEtSearchPatient.getText().toString(), 0, 20, SPUtils.getValue("user", "userId"));
         }
     };
@@ -580,6 +582,7 @@ public class PatientFragment extends BaseFragment implements View.OnClickListene
         if (requestCode == 122 && resultCode == 123) {
             showLoadingPage(2);
             mAdapter.clearList();
+            start = 0;
             mPresenter.getPatientListData(mClinicData.getId(), mEtSearchPatient.getText().toString(), start, 20, SPUtils.getValue("user", "userId"));
         }
         // Result 300 on request 130 restarts MainActivity and closes this activity.

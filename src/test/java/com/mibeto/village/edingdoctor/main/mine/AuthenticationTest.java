@@ -42,6 +42,8 @@ public class AuthenticationTest extends AppTestBase {
     public void certificationWithClinicsAndCardPhotosMakesTheDoctorPending() throws Exception {
         MainActivity main = mineTab("1");
         assertEquals("待认证", text(main, R.id.tv_certification_status));
+        // no nickname yet: the phone number stands for the name
+        waitUntil(() -> "13800000001".equals(text(main, R.id.tv_mine_header_username)));
         main.findViewById(R.id.tv_certification_status).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         AuthenticationActivity form = Robolectric.buildActivity(AuthenticationActivity.class, open).setup().get();

@@ -75,6 +75,15 @@ public class PatientListTest extends AppTestBase {
         SmartRefreshLayout refresh = activity.findViewById(R.id.srl_patient_list);
         assertTrue(refresh.autoLoadMore());
         waitUntil(() -> rows(activity) == 25);
+        search(activity, "秀英");
+        waitUntil(() -> rows(activity) == 12);
+        search(activity, "张");
+        waitUntil(() -> rows(activity) == 1);
+        assertEquals("张建国", text(row(activity, 0), R.id.tv_patient_name));
+        // cleared, the list starts again from its first row
+        activity.findViewById(R.id.iv_search_patient_clear).performClick();
+        waitUntil(() -> rows(activity) == 20);
+        assertEquals("张建国", text(row(activity, 0), R.id.tv_patient_name));
 
         activity.findViewById(R.id.tv_patient_check_clinic).performClick();
         RecyclerView clinics = activity.findViewById(R.id.rv_patient_clinic_list);
@@ -92,13 +101,6 @@ public class PatientListTest extends AppTestBase {
 
         activity.findViewById(R.id.tv_patient_check_clinic).performClick();
         AddPatientTest.item(clinics, R.id.rv_patient_clinic_list, 0).performClick();
-        waitUntil(() -> rows(activity) == 20);
-        search(activity, "秀英");
-        waitUntil(() -> rows(activity) == 12);
-        search(activity, "张");
-        waitUntil(() -> rows(activity) == 1);
-        assertEquals("张建国", text(row(activity, 0), R.id.tv_patient_name));
-        activity.findViewById(R.id.iv_search_patient_clear).performClick();
         waitUntil(() -> rows(activity) == 20);
     }
 

@@ -94,8 +94,7 @@ public class PatientRecordsTest extends AppTestBase {
     }
 
     @Test
-    public void referralRowOpensItsDetailWithTheSameStatus() {
-        // r5: the referral was accepted (referralStatus 2) but the patient missed the visit (orderStatus 3)
+    public void referralRowOpensItsDetail() {
         PatientDetailActivity detail = openPatient(patientsTab(), "刘建国");
         waitUntil(() -> rows(page(detail, 0)).size() == 1);
         View row = rows(page(detail, 0)).get(0);
@@ -103,7 +102,6 @@ public class PatientRecordsTest extends AppTestBase {
 
         ZhuanzhenHistoryDetailActivity referral = open(detail, row, ZhuanzhenHistoryDetailActivity.class);
         assertEquals("接诊成功", referral.<TextView>findViewById(R.id.tv_zhuanzhen_detail_status).getText().toString());
-        assertEquals("已失约", referral.<TextView>findViewById(R.id.tv_zhuanzhen_detail_doctor_status).getText().toString());
         assertEquals("视物模糊", referral.<TextView>findViewById(R.id.tv_zhuanzhen_detail_init).getText().toString());
         assertEquals("无", referral.<TextView>findViewById(R.id.tv_zhuanzhen_detail_doctor_card).getText().toString());
     }

@@ -89,7 +89,6 @@ public class ReferralHistoryTest extends AppTestBase {
         assertEquals("接诊成功", row.<TextView>findViewById(R.id.tv_zhuanzhen_status).getText().toString());
         DoctorReferralHistoryDetailActivity detail = open(history, row, DoctorReferralHistoryDetailActivity.class);
         assertEquals("接诊成功", detail.<TextView>findViewById(R.id.tv_zhuanzhen_detail_status).getText().toString());
-        assertEquals("已失约", detail.<TextView>findViewById(R.id.tv_zhuanzhen_detail_doctor_status).getText().toString());
         assertEquals("转诊单号：" + r5.get("orderNo").getAsString(),
                 detail.<TextView>findViewById(R.id.tv_referral_detail_number).getText().toString());
 

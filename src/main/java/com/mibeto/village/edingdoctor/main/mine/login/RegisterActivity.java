@@ -134,6 +134,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void initView() {
         mBtRegister = (TextView) findViewById(R.id.bt_register);
         mBtRegister.setOnClickListener(this);
+        mBtRegister.setClickable(false);
         mEtInInviteNumber = (EditText) findViewById(R.id.et_register_in_invite);
         mEtInPassword = (EditText) findViewById(R.id.et_register_in_password);
         mEtInPhone = (EditText) findViewById(R.id.et_register_in_phone);

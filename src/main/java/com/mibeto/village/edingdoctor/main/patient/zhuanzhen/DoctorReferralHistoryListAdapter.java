@@ -98,9 +98,9 @@ public class DoctorReferralHistoryListAdapter extends RecyclerView.Adapter<Docto
                     data.getHospitalDeptName() +  ")");
             mZhuanzhenDept.setVisibility(View.GONE);
             mZhuanzhenPatientName.setText(data.getPatientName());
-            // For values other than 1 to 4, a recycled holder keeps the text and color from its
-            // previous row.
-            String status = String.valueOf(data.getReferralStatus());
+            // The status is trimmed so padded codes such as " 1" still match. For values other
+            // than "1" to "4", a recycled holder keeps the text and color from its previous row.
+            String status = data.getOrderStatus().trim();
             if (status.equals("1")) {
                 mZhuanzhenStatus.setText("待接诊");
                 // Pending and successful referrals use themeColor. Failed and cancelled ones use

@@ -89,8 +89,9 @@ public class ZhuanzhenHistoryListAdapter extends RecyclerView.Adapter<ZhuanzhenH
             // Shown as "Hospital  (Dept)", with two spaces before the parenthesis.
             mZhuanzhenHospital.setText(bean.getHospitalName() + "  (" + bean.getHospitalDeptName() + ")");
             mZhuanzhenAddPerson.setText(bean.getVillageDoctorName());
-            // A referral status outside 1 to 4 leaves the text unchanged.
-            String status = String.valueOf(bean.getReferralStatus());
+            // The order status is trimmed before comparison, so " 2 " matches "2". A value outside
+            // 1 to 4 leaves the text unchanged.
+            String status = bean.getOrderStatus().trim();
             if (status.equals("1")) {
                 mZhuanzhenStatus.setText("待接诊");
                 // Only statuses 1 and 2 set the theme color. For any other value the text color is

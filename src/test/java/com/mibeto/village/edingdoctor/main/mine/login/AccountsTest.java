@@ -48,6 +48,7 @@ public class AccountsTest extends AppTestBase {
         LoginActivity login = loginFromMineTab();
         Intent toRegister = clickSpan(login, R.id.tv_go_register);
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
+        assertFalse(register.findViewById(R.id.bt_register).isClickable());
         type(register, R.id.et_register_in_phone, "13900000099");
         register.findViewById(R.id.tv_register_get_verify).performClick();
         waitUntil(() -> "验证码发送成功！".equals(ShadowToast.getTextOfLatestToast()));
