@@ -49,8 +49,7 @@ public class Accounts {
         s.on("POST", "village_doctor/register", r -> {
             String phone = r.get("mobileNumber"), invite = r.get("inviteCode");
             if (byPhone(s, phone) != null) throw new Failure(409, "手机号码已注册！");
-            JsonObject inviter = invite.isEmpty() ? null : byPhone(s, invite);
-            if (!invite.isEmpty() && inviter == null) throw new Failure(400, "邀请码无效！");
+            if (!invite.isEmpty() && byPhone(s, invite) == null) throw new Failure(400, "邀请码无效！");
             checkCode(s, phone, "registerVillagDoctor", r.get("code"));
             JsonArray doctors = s.data.getAsJsonArray("doctors");
             int last = 0;
@@ -65,8 +64,6 @@ public class Accounts {
             d.add("clinicIds", new JsonArray());
             d.addProperty("certificationStatus", 0);
             doctors.add(d);
-            points(s, str(d, "id"), 10, "注册奖励");
-            if (inviter != null) points(s, str(inviter, "id"), 20, "邀请村医注册");
             JsonObject info = new JsonObject();
             info.addProperty("id", str(d, "id"));
             info.addProperty("mobileNumber", phone);
@@ -143,6 +140,8 @@ public class Accounts {
             }
             set(r, d, "nickName", "avatar");
             if (!locked) set(r, d, "name", "idCardNo", "idCardPicsF", "idCardPicsB", "clinicIds");
+            // a rejected or uncertified doctor's name, ID number and clinics are a resubmission
+            if (!locked && !r.get("name").isEmpty() && !r.get("idCardNo").isEmpty() && !r.get("clinicIds").isEmpty()) pending(d);
             return result(200, "修改成功", null);
         });
         s.on("POST", "village_doctor/certification", r -> {
@@ -151,10 +150,7 @@ public class Accounts {
                 throw new Failure(400, "请填写姓名、身份证号并选择所属村站");
             }
             set(r, d, "name", "idCardNo", "idCardPicsF", "idCardPicsB", "clinicIds");
-            d.addProperty("certificationStatus", 1);
-            d.addProperty("certificationMessage", "");
-            message(s, str(d, "id"), "M002", "资质认证", "您的资质认证已提交，正在审核中", "");
-            points(s, str(d, "id"), 50, "提交资质认证");
+            pending(d);
             return result(200, "提交成功", null);
         });
         s.on("GET", "village_doctor/certification/status", r -> {
@@ -214,8 +210,10 @@ public class Accounts {
         Messages.message(s, userId, type, title, content, targetId);
     }
 
-    static void points(StubServer s, String userId, int points, String reason) {
-        Messages.points(s, userId, points, reason);
+    /** Submitted for certification: waiting for review, any earlier reason cleared. */
+    private static void pending(JsonObject d) {
+        d.addProperty("certificationStatus", 1);
+        d.addProperty("certificationMessage", "");
     }
 
     /** The signed-in doctor; an unknown id is answered 401, which sends the app to login. */

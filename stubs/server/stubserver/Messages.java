@@ -96,7 +96,6 @@ class Messages {
             o.add("pics", pics);
             o.addProperty("createDate", Accounts.now(0));
             s.data.getAsJsonArray("opinions").add(o);
-            points(s, r.get("userId"), 5, "意见反馈");
             return result(200, "提交成功", null);
         });
         s.on("POST", "applet/tempId", r -> {
@@ -148,18 +147,6 @@ class Messages {
         data.addProperty("referralId", targetId);
         m.add("data", data);
         messages.add(m);
-    }
-
-    static void points(StubServer s, String userId, int points, String reason) {
-        JsonArray all = s.data.getAsJsonArray("points");
-        JsonObject p = new JsonObject();
-        p.addProperty("id", "pt" + (maxId(all, "pt") + 1));
-        p.addProperty("userId", userId);
-        p.addProperty("userType", 1);
-        p.addProperty("eventName", reason);
-        p.addProperty("points", points);
-        p.addProperty("occuredTime", Accounts.now(0));
-        all.add(p);
     }
 
     /** A small PNG of black and white cells drawn from the name's bits. */

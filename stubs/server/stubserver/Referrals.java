@@ -66,7 +66,6 @@ class Referrals {
             Accounts.message(s, r.get("userId"), "M003", "转诊成功", "您已将患者" + str(o, "patientName") + "转诊至"
                     + str(o, "hospitalName") + str(o, "hospitalDeptName") + "，就诊时间" + str(o, "registerDate") + " "
                     + str(o, "registerTime"), str(o, "id"));
-            Accounts.points(s, r.get("userId"), 10, "转诊患者");
             return ok(null);
         });
         s.on("GET", PATH + "findReferralHistory", r -> {
@@ -77,7 +76,7 @@ class Referrals {
                     && (r.get("status").isEmpty() || statuses.contains(str(o, "orderStatus")))
                     && str(o, "createDate").substring(0, 10).compareTo(r.get("startDate")) >= 0
                     && (r.get("endDate").isEmpty() || str(o, "createDate").substring(0, 10).compareTo(r.get("endDate")) <= 0)
-                    && str(o, "patientName").contains(r.get("patientName"))), "createDate", r);
+                    && (str(o, "patientName").contains(r.get("patientName")) || str(o, "hospitalName").contains(r.get("patientName")))), "createDate", r);
         });
         s.on("GET", PATH + "referralHistory", r -> {
             Accounts.doctor(s, r.get("userId"));

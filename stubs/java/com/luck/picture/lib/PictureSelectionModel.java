@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PictureSelectionModel {
@@ -15,6 +16,7 @@ public class PictureSelectionModel {
     private final Activity activity;
     private int selectionMode = 2;
     private int maxSelectNum = 9;
+    private List<LocalMedia> selected;
 
     PictureSelectionModel(Activity activity) {
         this.activity = activity;
@@ -31,8 +33,8 @@ public class PictureSelectionModel {
     }
 
     // The options below shape the library's own gallery screen (preview, camera tile, crop and
-    // compress steps, the pre-ticked list); the platform picker has none of them, and the paths
-    // handed back (getPath) are the picked originals either way.
+    // compress steps); the platform picker has none of them, and the paths handed back (getPath)
+    // are the picked originals either way.
     public PictureSelectionModel previewImage(boolean preview) {
         return this;
     }
@@ -61,7 +63,9 @@ public class PictureSelectionModel {
         return this;
     }
 
+    /** Files picked before: where more than one may be picked, the answer keeps them ahead of the new ones. */
     public PictureSelectionModel selectionMedia(List<LocalMedia> selected) {
+        this.selected = selected;
         return this;
     }
 
@@ -73,6 +77,7 @@ public class PictureSelectionModel {
         boolean multiple = selectionMode != SINGLE && maxSelectNum > 1;
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple);
         PictureSelector.maxResults = multiple ? maxSelectNum : 1;
+        PictureSelector.kept = multiple && selected != null ? new ArrayList<>(selected) : new ArrayList<LocalMedia>();
         activity.startActivityForResult(intent, requestCode);
     }
 }

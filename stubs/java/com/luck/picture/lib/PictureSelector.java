@@ -24,6 +24,8 @@ public final class PictureSelector {
     private static Context appContext;
     /** The most files the last opened picker allows; extra ones are dropped. */
     static int maxResults = Integer.MAX_VALUE;
+    /** The files the last opened picker was handed as already picked, kept in its answer. */
+    static List<LocalMedia> kept = new ArrayList<>();
 
     private final Activity activity;
 
@@ -41,9 +43,12 @@ public final class PictureSelector {
         return new PictureSelectionModel(activity);
     }
 
-    /** The picked files of a picker result: file:// URIs give their path, content:// URIs are copied to the cache. */
+    /**
+     * The earlier selection kept and the picked files of a picker result, up to the maximum:
+     * file:// URIs give their path, content:// URIs are copied to the cache.
+     */
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
-        List<LocalMedia> result = new ArrayList<>();
+        List<LocalMedia> result = new ArrayList<>(kept);
         if (data == null) {
             return result;
         }

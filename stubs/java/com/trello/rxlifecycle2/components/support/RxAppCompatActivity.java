@@ -1,82 +1,39 @@
-// Stand-in for rxlifecycle2-components RxAppCompatActivity on androidx: an AppCompatActivity that emits its lifecycle events.
+// Stand-in for RxAppCompatActivity of rxlifecycle2's components on androidx: the app binds its
+// requests until the activity's DESTROY (BaseRepository), the one event this sends.
 package com.trello.rxlifecycle2.components.support;
 
-import android.os.Bundle;
-
-import androidx.annotation.CallSuper;
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.RxLifecycle;
 import com.trello.rxlifecycle2.android.ActivityEvent;
-import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 
 import io.reactivex.Observable;
-import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
 
 public abstract class RxAppCompatActivity extends AppCompatActivity implements LifecycleProvider<ActivityEvent> {
-    private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
+    private final PublishSubject<ActivityEvent> events = PublishSubject.create();
 
     @Override
-    @NonNull
-    public final Observable<ActivityEvent> lifecycle() {
-        return lifecycleSubject.hide();
+    public Observable<ActivityEvent> lifecycle() {
+        return events;
     }
 
     @Override
-    @NonNull
-    public final <T> LifecycleTransformer<T> bindUntilEvent(@NonNull ActivityEvent event) {
-        return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
+    public <T> LifecycleTransformer<T> bindUntilEvent(ActivityEvent event) {
+        return RxLifecycle.bindUntilEvent(events, event);
+    }
+
+    /** Bound until the activity is destroyed. */
+    @Override
+    public <T> LifecycleTransformer<T> bindToLifecycle() {
+        return bindUntilEvent(ActivityEvent.DESTROY);
     }
 
     @Override
-    @NonNull
-    public final <T> LifecycleTransformer<T> bindToLifecycle() {
-        return RxLifecycleAndroid.bindActivity(lifecycleSubject);
-    }
-
-    @Override
-    @CallSuper
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        lifecycleSubject.onNext(ActivityEvent.CREATE);
-    }
-
-    @Override
-    @CallSuper
-    protected void onStart() {
-        super.onStart();
-        lifecycleSubject.onNext(ActivityEvent.START);
-    }
-
-    @Override
-    @CallSuper
-    protected void onResume() {
-        super.onResume();
-        lifecycleSubject.onNext(ActivityEvent.RESUME);
-    }
-
-    @Override
-    @CallSuper
-    protected void onPause() {
-        lifecycleSubject.onNext(ActivityEvent.PAUSE);
-        super.onPause();
-    }
-
-    @Override
-    @CallSuper
-    protected void onStop() {
-        lifecycleSubject.onNext(ActivityEvent.STOP);
-        super.onStop();
-    }
-
-    @Override
-    @CallSuper
     protected void onDestroy() {
-        lifecycleSubject.onNext(ActivityEvent.DESTROY);
+        events.onNext(ActivityEvent.DESTROY);
         super.onDestroy();
     }
 }

@@ -97,7 +97,7 @@ public class AuthenticationTest extends AppTestBase {
     }
 
     @Test
-    public void rejectedDoctorSeesWhyAndGoesToUpdate() {
+    public void rejectedDoctorSeesWhyAndResubmitsFromTheProfile() {
         MainActivity main = mineTab("4");
         assertEquals("认证失败", text(main, R.id.tv_certification_status));
         main.findViewById(R.id.tv_certification_status).performClick();
@@ -106,7 +106,24 @@ public class AuthenticationTest extends AppTestBase {
         AuthenticationFailActivity fail = Robolectric.buildActivity(AuthenticationFailActivity.class, open).setup().get();
         waitUntil(() -> "身份证照片不清晰，请重新上传".equals(text(fail, R.id.tv_authentication_fail_message)));
         fail.findViewById(R.id.tv_authentication_fail_go_update).performClick();
-        assertEquals(MineCenterActivity.class.getName(), shadowOf(fail).getNextStartedActivity().getComponent().getClassName());
+        MineCenterActivity center = started(fail, MineCenterActivity.class);
+        waitUntil(() -> "赵医生".equals(text(center, R.id.tv_mine_data_name)));
+        center.findViewById(R.id.tv_mine_data_check_clinic).performClick();
+        CheckClinicActivity clinics = started(center, CheckClinicActivity.class);
+        RecyclerView list = clinics.findViewById(R.id.rv_check_clinic_list);
+        waitUntil(() -> list.getAdapter().getItemCount() == 4);
+        row(list, "南村卫生室").performClick();
+        clinics.findViewById(R.id.tv_check_clinic_commit).performClick();
+        returnTo(center, clinics);
+        center.findViewById(R.id.tv_mine_center_update).performClick();
+        returnTo(fail, center);
+        returnTo(main, fail);
+        MainActivity again = started(main, MainActivity.class);
+        again.<RadioButton>findViewById(R.id.rb_mine).performClick();
+        waitUntil(() -> "认证中".equals(text(again, R.id.tv_certification_status)));
+        JsonObject doctor = server.data.getAsJsonArray("doctors").get(3).getAsJsonObject();
+        assertEquals(1, doctor.get("certificationStatus").getAsInt());
+        assertEquals("", doctor.get("certificationMessage").getAsString());
     }
 
     /** The row of the list with the text ("" for the first row), the list laid out first. */

@@ -278,12 +278,17 @@ public class MineTest extends AppTestBase {
         result.setClipData(picked);
         shadowOf(opinion).receiveResult(shadowOf(opinion).getNextStartedActivity(), Activity.RESULT_OK, result);
         assertEquals(3, photos.getAdapter().getItemCount());
+        // a second pick adds to the first
+        AuthenticationTest.row(photos, "").findViewById(R.id.iv_opinion_photo).performClick();
+        Intent again = shadowOf(opinion).getNextStartedActivity();
+        shadowOf(opinion).receiveResult(again, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image(Color.GREEN))));
+        assertEquals(4, photos.getAdapter().getItemCount());
         opinion.findViewById(R.id.tv_opinion_commit).performClick();
         waitUntil(opinion::isFinishing);
         controller.pause().stop().destroy();
         JsonObject posted = opinions.get(0).getAsJsonObject();
         assertEquals("列表加载太慢", posted.get("content").getAsString());
-        assertEquals(2, posted.getAsJsonArray("pics").size());
+        assertEquals(3, posted.getAsJsonArray("pics").size());
         for (JsonElement pic : posted.getAsJsonArray("pics")) assertTrue(server.data.getAsJsonObject("uploads").has(pic.getAsString()));
 
         OpinionActivity textOnly = Robolectric.buildActivity(OpinionActivity.class, open).setup().get();

@@ -52,8 +52,10 @@ public class ReferralHistoryTest extends AppTestBase {
             JsonObject copy = r5.deepCopy();
             copy.addProperty("id", "r" + i);
             copy.addProperty("patientName", "患者" + i);
-            if (i % 2 == 0) copy.addProperty("hospitalId", "h2");
-            else copy.addProperty("referralStatus", 3);
+            if (i % 2 == 0) {
+                copy.addProperty("hospitalId", "h2");
+                copy.addProperty("hospitalName", "东城中医医院");
+            } else copy.addProperty("referralStatus", 3);
             referrals.add(copy);
         }
         PatientFragment patients = patientsTab();
@@ -97,6 +99,9 @@ public class ReferralHistoryTest extends AppTestBase {
         RecyclerView found = search(search, "刘建国");
         waitUntil(() -> rows(found).size() == 1);
         assertTrue(text(rows(found).get(0)).contains("接诊成功"));
+        search(search, "中医");
+        waitUntil(() -> rows(found).size() == 10);
+        assertTrue(text(rows(found).get(0)).contains("东城中医医院"));
     }
 
     @Test
