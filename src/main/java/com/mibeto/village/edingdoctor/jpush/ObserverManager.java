@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Passes each push message to every registered Observer.
+ * Holds the Observers registered for push messages.
  */
 public class ObserverManager {
     private static final ObserverManager INSTANCE = new ObserverManager();
@@ -25,15 +25,5 @@ public class ObserverManager {
 
     public synchronized void removeObserver(Observer observer) {
         observers.remove(observer);
-    }
-
-    public void notifyObserver(String msg) {
-        List<Observer> copy;
-        synchronized (this) {
-            copy = new ArrayList<>(observers);
-        }
-        for (Observer observer : copy) {
-            observer.newMsg(msg);
-        }
     }
 }

@@ -59,9 +59,6 @@ public class DropDownMenu extends LinearLayout {
      * @param contentView the content shown below the tabs
      */
     public void setDropDownMenu(List<String> tabTexts, List<View> popupViews, View contentView) {
-        if (tabTexts.size() != popupViews.size()) {
-            throw new IllegalArgumentException("each tab needs one drop-down view");
-        }
         mTabBar.removeAllViews();
         mContainer.removeAllViews();
         mPopupContainer.removeAllViews();
