@@ -1,6 +1,5 @@
 package com.mibeto.village.edingdoctor.main.home.zhuanzhen.card;
 
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import java.util.List;
  */
 public class GetCardListAdapter extends RecyclerView.Adapter<GetCardListAdapter.GetCardListViewHolder> {
 
-    private SparseBooleanArray mCheckClinicStates;
     private List<CheckCardData.ListBean> mList;
     private ICheckCardItemClickListener mICheckCardItemClickListener;
     private CheckCardData.ListBean checkCardData;
@@ -37,7 +35,6 @@ public class GetCardListAdapter extends RecyclerView.Adapter<GetCardListAdapter.
 
     public GetCardListAdapter() {
 
-        mCheckClinicStates = new SparseBooleanArray();
         mList = new ArrayList<>();
     }
 
