@@ -3,6 +3,7 @@ package com.mibeto.village.edingdoctor.base;
 import com.mibeto.village.edingdoctor.data.network.ErrorBody;
 import com.mibeto.village.edingdoctor.utils.Logger;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.qiniu.android.utils.StringUtils;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -58,10 +59,11 @@ public class BaseRepository {
 
                     @Override
                     public void onError(Throwable e) {
-                        // only HTTP error responses carrying a body are reported to the callback
+                        // HTTP error responses with a readable JSON body report the server's
+                        // message; every other error reports a fixed message with status 500
                         if (e instanceof HttpException) {
-                            // errorBody() is null when the response had no body, and then no
-                            // callback runs.
+                            // errorBody() is null when the response had no body, and then the
+                            // fixed message is reported.
                             ResponseBody body = ((HttpException) e).response().errorBody();
                             if (body != null) {
                                 try {
@@ -73,13 +75,18 @@ public class BaseRepository {
 
                                     // Message and status come from the server's JSON, not from the
                                     // HTTP status code.
-                                    callBack.onFail(errorBody.getMessage(), errorBody.getStatus());
-                                } catch (IOException e1) {
-                                    // A read failure is only printed; the callback hears nothing.
+                                    if (errorBody != null) {
+                                        callBack.onFail(errorBody.getMessage(), errorBody.getStatus());
+                                        return;
+                                    }
+                                } catch (IOException | JsonParseException e1) {
+                                    // A read or parse failure is printed and the fixed message
+                                    // is reported.
                                     e1.printStackTrace();
                                 }
                             }
                         }
+                        callBack.onFail("服务器开小差请稍后再试！", 500);
                     }
 
                     @Override
@@ -113,7 +120,8 @@ public class BaseRepository {
                     public void onError(Throwable e) {
                         Logger.d("%s onError =  %s",getClass().getSimpleName(),e.getMessage());
 
-                        // only HTTP error responses carrying a body are reported to the callback
+                        // HTTP error responses with a readable JSON body report the server's
+                        // message; every other error reports a fixed message with status 500
                         if (e instanceof HttpException) {
                             ResponseBody body = ((HttpException) e).response().errorBody();
                             if (body != null) {
@@ -129,12 +137,13 @@ public class BaseRepository {
 
                                         callBack.onFail(errorBody.getMessage(), errorBody.getStatus());
                                     }
-
-                                } catch (IOException e1) {
+                                    return;
+                                } catch (IOException | JsonParseException e1) {
                                     e1.printStackTrace();
                                 }
                             }
                         }
+                        callBack.onFail("服务器开小差请稍后再试！", 500);
                     }
 
                     @Override

@@ -191,8 +191,12 @@ public class HospitalDetailActivity extends BaseActivity implements View.OnClick
      */
     @Override
     public void onDeptAndDoctorDataReceive(DeptAndDoctorListData adList, String msg, int code) {
-        // A null or empty department list leaves the lists, the empty view and currentDept as they
-        // were.
+        // A failed request or an empty department list leaves the lists, the empty view and
+        // currentDept as they were.
+        if (adList == null) {
+            showToast(msg);
+            return;
+        }
         list = adList.getList();
         if (list != null && list.size() > 0) {
             // The first department is selected by default, and its doctors fill the doctor list.

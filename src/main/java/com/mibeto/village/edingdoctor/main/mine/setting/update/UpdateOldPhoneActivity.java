@@ -151,7 +151,7 @@ public class UpdateOldPhoneActivity extends BaseActivity implements UpdateContra
 
     @Override
     public void codeReceive(CodeData codeData, String message) {
-        if (codeData.getStatus() == 200) {
+        if (codeData != null && codeData.getStatus() == 200) {
             showToast("验证码发送成功！");
         } else {
             showToast(message);
