@@ -302,6 +302,9 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
                                     startActivity(intent);
                                     mCheckRb.setChecked(true);
                                 }
+                            } else {
+                                showToast("请稍后再试");
+                                mCheckRb.setChecked(true);
                             }
                         } else {
                             showToast("请先登录！");
