@@ -171,11 +171,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     mRecommendScienceAdapter.clearArticles();
 
                     if (MibetoApplication.isLogin) {
+                        authentication = SPUtils.getValue("user", "authenticationStatus");
 
                         if (!StringUtils.isNullOrEmpty(authentication)) {
-                            // The switch reads the authentication string stored by initView, not
-                            // the value that onAuthenticationStatusReceiver later writes to
-                            // SPUtils.
+                            // The switch reads the authentication string last stored in SPUtils,
+                            // which onAuthenticationStatusReceiver keeps up to date.
                             switch (Integer.parseInt(authentication)) {
                                 // Statuses 0, 1 and 3 get no patient request; the empty
                                 // placeholder is shown instead.
@@ -304,7 +304,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // initData completes at count 2.
         if (MibetoApplication.isLogin) {
             mPresenter.getUnReadCount(userId, 1);
-            // Kept as the stored string; the refresh, message and reload paths reuse this value.
+            // Kept as the stored string; the refresh, message and reload paths read it again from
+            // SPUtils.
             authentication = SPUtils.getValue("user", "authenticationStatus");
             if (!StringUtils.isNullOrEmpty(authentication)) {
                 switch (Integer.parseInt(authentication)) {
@@ -361,6 +362,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         mRecommendScienceAdapter.clearArticles();
 
         if (MibetoApplication.isLogin) {
+            authentication = SPUtils.getValue("user", "authenticationStatus");
 
             if (!StringUtils.isNullOrEmpty(authentication)) {
                 switch (Integer.parseInt(authentication)) {
@@ -418,10 +420,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 String userId = SPUtils.getValue("user", "userId");
                 mPresenter.getAuthenticationStatus(userId, userId);
                 mHomeFuturePatientAdapter.clearList();
-                // Requires a numeric stored status once logged in; parseInt throws on null or
-                // empty.
-                int authenticationStatus = Integer.parseInt(SPUtils.getValue("user",
-                        "authenticationStatus"));
+                // Without a stored status the patient list is left alone, as in the other paths.
+                String storedStatus = SPUtils.getValue("user", "authenticationStatus");
+                if (StringUtils.isNullOrEmpty(storedStatus)) {
+                    return;
+                }
+                int authenticationStatus = Integer.parseInt(storedStatus);
                 switch (authenticationStatus) {
                     case 0:
                     case 3:
@@ -601,9 +605,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             count++;
             initData();
         } else {
-            // A null body only shows info. count is unchanged, so this call does not complete the
-            // page.
+            // A null body shows info and leaves the article section empty, but still counts as a
+            // response.
             showToast(info);
+            mRecommendScienceList = new ArrayList<>();
+            mRlScienceNoData.setVisibility(View.VISIBLE);
+            count++;
+            initData();
         }
     }
 
@@ -615,6 +623,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         mRecommendScienceAdapter.clearArticles();
 
         if (MibetoApplication.isLogin) {
+            authentication = SPUtils.getValue("user", "authenticationStatus");
 
             if (!StringUtils.isNullOrEmpty(authentication)) {
                 switch (Integer.parseInt(authentication)) {
@@ -648,7 +657,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onFuturePatientDataReceiver(FuturePatientRemindData futurePatientRemindData, String info, int status) {
-        // A null body is ignored and count does not advance.
+        // A null body shows info and leaves the patient section empty, but still counts as a
+        // response.
         if (futurePatientRemindData != null) {
             mHomeFuturePatientList = futurePatientRemindData.getList();
             if (futurePatientRemindData.getList().size() <= 0) {
@@ -656,6 +666,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             } else {
                 mRlPatientNoData.setVisibility(View.GONE);
             }
+            count++;
+            initData();
+        } else {
+            showToast(info);
+            mHomeFuturePatientList = new ArrayList<>();
+            mRlPatientNoData.setVisibility(View.VISIBLE);
             count++;
             initData();
         }
@@ -828,6 +844,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // The list reference is replaced, not appended to; the refresh paths clear it before
             // new requests.
             mBannerList = bannerData.getList();
+            count++;
+            initData();
+        } else {
+            showToast(info);
             count++;
             initData();
         }
