@@ -67,6 +67,7 @@ public class PatientFollowActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        NetStatusBus.getInstance().unregister(this);
         MobclickAgent.onEvent(this,"029");
     }
 
