@@ -189,8 +189,10 @@ public class RemindActivity extends BaseActivity implements HomeContract.IFuture
         // Returning from the login opened on a status-401 response: reload the first page and the
         // count.
         if (requestCode == 130 && resultCode == 300){
+            start = 0;
+            mAdapter.clearList();
             mPresenter.getFuturePatientList(new FuturePatientRemindBody(0,
-                    userId,0,20),userId);
+                    userId,start,20),userId);
             mPresenter.getFuturePatientCount(userId,userId);
 
         }
@@ -237,6 +239,10 @@ public class RemindActivity extends BaseActivity implements HomeContract.IFuture
 
             } else {
                 showToast(mData.getMessage());
+                if (start > 0) {
+                    start -= 20;
+                }
+                dismissLoadingPage();
                 mSrlRemindPatient.finishRefresh();
                 mSrlRemindPatient.finishLoadMore();
 
@@ -254,6 +260,10 @@ public class RemindActivity extends BaseActivity implements HomeContract.IFuture
 
             } else {
                 showToast(msg);
+                if (start > 0) {
+                    start -= 20;
+                }
+                dismissLoadingPage();
                 mSrlRemindPatient.finishRefresh();
                 mSrlRemindPatient.finishLoadMore();
 
