@@ -37,8 +37,9 @@ public class HomeScienceListAdapter extends RecyclerView.Adapter<HomeScienceList
     }
 
     public void clearArticles() {
-        // Does not notify the view. The rows only change on the next setArticles call.
+        // Notifies the view so it drops the rows at once.
         mArticles.clear();
+        notifyDataSetChanged();
     }
 
     @Override
