@@ -53,7 +53,7 @@ public class ScienceActivity extends BaseActivity implements ScienceContract.ISc
         super.onCreate(savedInstanceState);
         SystemBarUtils.setStatusBarColor(this, true, true);
         setContentView(R.layout.activity_science);
-        // The loading page stays up until onSuccess gets a non-empty tab list.
+        // The loading page stays up until onSuccess gets a non-empty tab list or onFail runs.
         showLoadingPage(2);
         // The presenter must be set before initView, because initView asks it for tabs first
         // thing.
@@ -99,7 +99,7 @@ public class ScienceActivity extends BaseActivity implements ScienceContract.ISc
         // Tab titles come from the pager adapter's getPageTitle.
         mTabScience.setupWithViewPager(mVpScience);
 
-        // The adapter holds the same list objects as this activity. onSuccess appends to them and
+        // The adapter holds the same list objects as this activity. onSuccess refills them and
         // then notifies.
         mAdapter = new ScienceViewPagerAdapter(getSupportFragmentManager(), mFragment, mScienceTabs);
         mVpScience.setAdapter(mAdapter);
@@ -125,6 +125,8 @@ public class ScienceActivity extends BaseActivity implements ScienceContract.ISc
             mTabScience.setVisibility(View.VISIBLE);
             // Tabs and fragments are appended in the same order, so index i of both lists refers
             // to one category. getPageTitle relies on this.
+            mScienceTabs.clear();
+            mFragment.clear();
             mScienceTabs.addAll(model.getList());
             for (int i = 0; i < model.getList().size(); i++) {
                 SciencePagerFragment fragment = new SciencePagerFragment();
@@ -144,6 +146,7 @@ public class ScienceActivity extends BaseActivity implements ScienceContract.ISc
     @Override
     public void onFail(String error) {
         showToast("error=" + error);
+        dismissLoadingPage();
     }
 
     @Override
