@@ -55,13 +55,9 @@ public class ScienceArticleDetailAdapter extends RecyclerView.Adapter {
     public void refreshCommentsList(List<ScienceArticleComment.ListBean> list) {
         mList.clear();
         mList.addAll(list);
-        // Comment rows start at position 2. With more than six comments the count passed is size +
-        // 2 (10 comments give 12), otherwise a fixed 8.
-        if (list.size() > 6) {
-            notifyItemRangeChanged(2, mList.size() + 2);
-        } else {
-            notifyItemRangeChanged(2, 8);
-        }
+        // Comment rows start at position 2. The number of rows may change, so the whole list is
+        // refreshed.
+        notifyDataSetChanged();
     }
 
     @Override
@@ -131,8 +127,8 @@ public class ScienceArticleDetailAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // The body counts 1 when mDatas is set, comments add at most 6, and the header always adds
-        // 1. An article with 10 comments gives 1 + 6 + 1 = 8, and nothing at all gives 1.
+        // The body and the header count 1 each when mDatas is set, and comments add at most 6. An
+        // article with 10 comments gives 1 + 6 + 1 = 8, and no article gives 0.
         int count = 0;
         count = mDatas != null ? 1 : 0;
         if (mList != null && mList.size() > 0) {
@@ -142,7 +138,7 @@ public class ScienceArticleDetailAdapter extends RecyclerView.Adapter {
                 count = count + mList.size();
             }
         }
-        return count + 1;
+        return mDatas == null ? 0 : count + 1;
     }
 
 
