@@ -60,9 +60,14 @@ public class SciencePagerFragment extends BaseFragment implements ScienceContrac
         }
         setPresenter(new ScienceArticleListPresenter(ScienceRepository.getInstance()));
         initView(view);
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
         // Paired with the unregister in onStop.
         NetStatusBus.getInstance().register(this);
-
     }
 
     @Override
@@ -183,6 +188,9 @@ public class SciencePagerFragment extends BaseFragment implements ScienceContrac
 
     @Override
     public void onFail(String errMsg) {
+        if (start >= 20) {
+            start = start - 20;
+        }
         mSrlScience.finishRefresh();
         mSrlScience.finishLoadMore();
         dismissLoadingPage();
