@@ -47,7 +47,7 @@ public class ReferralHelpActivity extends BaseActivity implements ZhuanzhenContr
         setContentView(R.layout.activity_referral_help);
         SystemBarUtils.setStatusBarColor(this, true, true);
         // The loading page stays up until onHospitalPhoneReceiver gets non-null data and dismisses
-        // it.
+        // it, or shows the error page on a failure.
         showLoadingPage(2);
         // Must run before initView, which calls mPresenter.getHospitalPhone. In the other order
         // mPresenter is still null.
@@ -57,7 +57,8 @@ public class ReferralHelpActivity extends BaseActivity implements ZhuanzhenContr
 
     /**
      * Called by the net bus when the network type changes. Only NONE is handled: it shows an error
-     * page whose reload asks for the same first page again (current offset, 20 rows).
+     * page whose reload asks for the first page (current offset, 20 rows) only if no rows are
+     * shown.
      */
     @NetSubscribe(mode = Mode.AUTO)
     public void doSomething(NetType type) {
@@ -65,7 +66,11 @@ public class ReferralHelpActivity extends BaseActivity implements ZhuanzhenContr
             onError("网络连接失败请检查网络设置", new LoadingPage.OnReloadListener() {
                 @Override
                 public void reload() {
-                    mPresenter.getHospitalPhone(offset, 20);
+                    if (mAdapter != null && mAdapter.getItemCount() > 0) {
+                        dismissLoadingPage();
+                    } else {
+                        mPresenter.getHospitalPhone(offset, 20);
+                    }
                 }
             });
         }
@@ -112,12 +117,19 @@ public class ReferralHelpActivity extends BaseActivity implements ZhuanzhenContr
 
     @Override
     public void onHospitalPhoneReceiver(ReferralHelpData data, String throwable, int httpCode) {
-        // Only non-null data is applied. On failure nothing changes here, so the loading page
-        // stays up; throwable and httpCode are not read.
+        // Only non-null data is applied. On failure an error page with the message and a retry is
+        // shown.
         if (data != null){
             // setList appends, so each successful response adds rows to those already shown.
             mAdapter.setList(data.getList());
             dismissLoadingPage();
+        } else {
+            onError(throwable, new LoadingPage.OnReloadListener() {
+                @Override
+                public void reload() {
+                    mPresenter.getHospitalPhone(offset, 20);
+                }
+            });
         }
     }
 
