@@ -13,6 +13,10 @@ public class MedicalCardData {
         return status;
     }
 
+    public String getMessage() {
+        return message;
+    }
+
     public InfoBean getInfo() {
         return info;
     }

@@ -354,9 +354,9 @@ public class ZhuanZhenActivity extends BaseActivity implements View.OnClickListe
                                                 //获取明细数据(需要就诊卡验证)
                                                 showLoadingPage(1);
                                                 // A card picked from the popup wins over whatever is
-                                                // typed in the card field. Nothing in this class
-                                                // resets mCardData, so later edits to the field are
-                                                // not sent on this path.
+                                                // typed in the card field. Only a new patient or
+                                                // hospital resets mCardData, so later edits to the
+                                                // field are not sent on this path.
                                                 if (mCardData != null) {    //说明有就诊卡，且点击了获取就诊卡，将选择的就诊卡作为数据
                                                     mPresenter.medicalCard(new MedicalCardBody(mCheckPatientBack.getId(),
                                                             mCheckHospital.getId(), mCardData.getCardNo(),
@@ -430,6 +430,10 @@ public class ZhuanZhenActivity extends BaseActivity implements View.OnClickListe
                     mTvZhuanZhenCheckPatient.setText(checkPatient.getName());
                     // The last screening text of the newly picked patient is requested on every pick.
                     mPresenter.getPatientLastScreen(checkPatient.getId(), checkPatient.getClinicId(), userId);
+                    if (mCheckPatientBack != null && !mCheckPatientBack.getId().equals(checkPatient.getId())) {
+                        mCardData = null;
+                        mEtInputCardNumber.setText("");
+                    }
                     mCheckPatientBack = checkPatient;
                     patientId = checkPatient.getId();
                 }
@@ -457,6 +461,7 @@ public class ZhuanZhenActivity extends BaseActivity implements View.OnClickListe
                 // again, keeps the typed number.
                 if (mCheckHospital != null && tempHospital != null && !mCheckHospital.getId().equals(tempHospital.getId())) {
                     mEtInputCardNumber.setText("");
+                    mCardData = null;
                 }
                 mCheckHospital = tempHospital;
                 if (mCheckHospital != null) {
@@ -566,6 +571,9 @@ public class ZhuanZhenActivity extends BaseActivity implements View.OnClickListe
                 // 本地医院编号
                 mHospitalPatientId = data.getInfo().getHospitalPatientId();
                 initReferralData();
+            } else {
+                showToast(data.getMessage());
+                dismissLoadingPage();
             }
         } else {
             if (status == 401) {
@@ -624,6 +632,7 @@ public class ZhuanZhenActivity extends BaseActivity implements View.OnClickListe
                 finish();
             } else {
                 showToast(data.getMessage());
+                dismissLoadingPage();
             }
         } else {
             if (status == 401) {
@@ -634,6 +643,7 @@ public class ZhuanZhenActivity extends BaseActivity implements View.OnClickListe
             } else {
                 showToast(message);
             }
+            dismissLoadingPage();
         }
     }
 
