@@ -63,17 +63,20 @@ public class GetCardListAdapter extends RecyclerView.Adapter<GetCardListAdapter.
         getCardListViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The icon is set here at once; on rebind it comes from the item's check flag below.
+                // The icon and text color are set here at once; on rebind they come from the
+                // item's check flag below.
                 if (data.isCheckStatus()) {
                     //选中以后直接取消选中
                     data.setCheckStatus(!data.isCheckStatus());
                     getCardListViewHolder.mCheckStatus.setVisibility(View.GONE);
+                    getCardListViewHolder.mCrardNumber.setTextColor(getCardListViewHolder.itemView.getContext().getResources().getColor(R.color.hintTextColor));
                     checkCardData = null;
                 } else {
                     //选中
                     data.setCheckStatus(true);
                     //设置选中效果
                     getCardListViewHolder.mCheckStatus.setVisibility(View.VISIBLE);
+                    getCardListViewHolder.mCrardNumber.setTextColor(getCardListViewHolder.itemView.getContext().getResources().getColor(R.color.alwaysTextColor));
                     checkCardData = data;
                     //刷新其他数据，取消选中状态
                     for (int i = 0; i < mList.size(); i++) {
