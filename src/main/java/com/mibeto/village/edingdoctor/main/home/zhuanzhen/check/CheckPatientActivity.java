@@ -56,7 +56,7 @@ public class CheckPatientActivity extends BaseActivity implements ZhuanzhenContr
     private static final int MSG_SEARCH = 1;
     /**
      * Offset of the current page request. It resets to 0 for a new query, grows by 20 on
-     * load-more, and drops back by 20 when a later page comes back empty.
+     * load-more, and drops back by 20 when a later page comes back empty or fails.
      */
     private int start = 0;
     private SmartRefreshLayout mSrlCheckPatient;
@@ -94,6 +94,7 @@ public class CheckPatientActivity extends BaseActivity implements ZhuanzhenContr
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         MobclickAgent.onEvent(this, "014");
     }
 
@@ -225,7 +226,7 @@ public class CheckPatientActivity extends BaseActivity implements ZhuanzhenContr
                     mPresenter.getDoctorPatientList(userId, mSvCheckPatient.getText().toString(), start, 20, userId);
                 } else {
                     showLoadingPage(2);
-                    mSrlCheckPatient.finishLoadMore();
+                    mSrlCheckPatient.finishRefresh();
                     onError("网络连接失败请检查网络设置", new LoadingPage.OnReloadListener() {
                         @Override
                         public void reload() {
@@ -266,6 +267,8 @@ public class CheckPatientActivity extends BaseActivity implements ZhuanzhenContr
                     start -= 20;
                 }
             }
+        } else if (start > 0) {
+            start -= 20;
         }
 
         dismissLoadingPage();
@@ -275,8 +278,8 @@ public class CheckPatientActivity extends BaseActivity implements ZhuanzhenContr
 
     @Override
     public void onFail(String msg, int code) {
-        // 401 shows the message, opens the login screen and closes this one. Any other code only
-        // shows the message.
+        // 401 shows the message, opens the login screen and closes this one. Any other code shows
+        // the message, steps back a failed load-more offset and closes the indicators.
         if (code == 401) {
             Intent intent = new Intent(this, LoginActivity.class);
             showToast(msg);
@@ -284,6 +287,12 @@ public class CheckPatientActivity extends BaseActivity implements ZhuanzhenContr
             finish();
         } else {
             showToast(msg);
+            if (start > 0) {
+                start -= 20;
+            }
+            dismissLoadingPage();
+            mSrlCheckPatient.finishRefresh();
+            mSrlCheckPatient.finishLoadMore();
         }
     }
 
