@@ -77,11 +77,11 @@ public class DoctorPatientListAdapter extends RecyclerView.Adapter<DoctorPatient
     }
 
     /**
-     * Does not notify the RecyclerView. The old rows stay on screen until the next setList calls
-     * notifyDataSetChanged.
+     * Empties the list and notifies, so the rows are removed from the screen at once.
      */
     public void clearList() {
         mList.clear();
+        notifyDataSetChanged();
     }
 
     public class PatientListViewHolder extends RecyclerView.ViewHolder {
@@ -115,6 +115,7 @@ public class DoctorPatientListAdapter extends RecyclerView.Adapter<DoctorPatient
             mPatientCode.setVisibility(View.GONE);
             mPatientName.setText(bean.getName());
             if (bean.getSex() != null) {
+                mPatientSex.setVisibility(View.VISIBLE);
                 // A sex value of "0" after trimming shows 男, and any other non-null value shows 女.
                 // Null hides the field.
                 if (bean.getSex().trim().equals("0")) {
@@ -127,11 +128,13 @@ public class DoctorPatientListAdapter extends RecyclerView.Adapter<DoctorPatient
             }
             // An age of 0 is taken as unknown and hidden. For example, 35 shows as "35岁".
             if (bean.getAge() != 0) {
+                mPatientOld.setVisibility(View.VISIBLE);
                 mPatientOld.setText(bean.getAge() + "岁");
             } else {
                 mPatientOld.setVisibility(View.GONE);
             }
             if (bean.getPhone() != null) {
+                mPatientPhone.setVisibility(View.VISIBLE);
                 mPatientPhone.setText(bean.getPhone());
             } else {
                 mPatientPhone.setVisibility(View.GONE);
