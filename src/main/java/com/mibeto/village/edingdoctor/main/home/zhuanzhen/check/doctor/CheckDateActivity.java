@@ -324,15 +324,16 @@ public class CheckDateActivity extends BaseActivity implements ZhuanzhenContract
 
     @Override
     public void onFail(String str, int i) {
-        // 401 sends the user to login and closes this screen. Any other code only shows the
-        // message.
+        // 401 sends the user to login and closes this screen. Any other code shows the message
+        // on the error page with a retry.
         if (i == 401) {
             Intent intent = new Intent(this, LoginActivity.class);
             showToast(str);
             startActivity(intent);
             finish();
         } else {
-            showToast(str);
+            onError(str, () ->
+                    mPresenter.getDoctorPointList(mCheckDeptData.getHospitalId(), mCheckDeptData.getDeptId(), mCheckPointDoctorData.getDoctorId(), null, userId));
         }
     }
 
