@@ -1,5 +1,7 @@
 package com.mibeto.village.edingdoctor.main.home.zhuanzhen.check.doctor;
 
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +55,8 @@ public class CheckDateAdapter extends RecyclerView.Adapter<CheckDateAdapter.Chec
         // A half-day can be tapped only when it has at least one slot. Otherwise it shows 无号 with
         // the disabled background. The listener receives the whole slot list for that half-day.
         if (forenoon != null && forenoon.size()>0) {
+            holder.mForenoon.setText(holder.mForenoonText);
+            holder.mForenoon.setBackground(holder.mForenoonBackground);
             holder.mForenoon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -68,6 +72,8 @@ public class CheckDateAdapter extends RecyclerView.Adapter<CheckDateAdapter.Chec
         }
 
         if (afternoon != null && afternoon.size()>0) {
+            holder.mAfternoon.setText(holder.mAfternoonText);
+            holder.mAfternoon.setBackground(holder.mAfternoonBackground);
             holder.mAfternoon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -93,6 +99,11 @@ public class CheckDateAdapter extends RecyclerView.Adapter<CheckDateAdapter.Chec
         private TextView mDay;
         private TextView mForenoon;
         private TextView mAfternoon;
+        private CharSequence mForenoonText;
+        private CharSequence mAfternoonText;
+        private Drawable mForenoonBackground;
+        private Drawable mAfternoonBackground;
+        private ColorStateList mDayColors;
 
         public CheckDateViewHolder(View view) {
             super(view);
@@ -100,6 +111,11 @@ public class CheckDateAdapter extends RecyclerView.Adapter<CheckDateAdapter.Chec
             mDay = view.findViewById(R.id.tv_day);
             mForenoon = view.findViewById(R.id.tv_appointment_forenoon);
             mAfternoon = view.findViewById(R.id.tv_appointment_afternoon);
+            mForenoonText = mForenoon.getText();
+            mAfternoonText = mAfternoon.getText();
+            mForenoonBackground = mForenoon.getBackground();
+            mAfternoonBackground = mAfternoon.getBackground();
+            mDayColors = mDay.getTextColors();
         }
 
         public void setData(CheckDateData.ListBean checkDateData) {
@@ -116,6 +132,7 @@ public class CheckDateAdapter extends RecyclerView.Adapter<CheckDateAdapter.Chec
             } else {
                 // Other days show the weekday worked out from the full date.
                 mDay.setText(DateFormatUtils.getWeek(seeDate));
+                mDay.setTextColor(mDayColors);
             }
         }
     }
