@@ -136,6 +136,7 @@ public class CheckDoctorActivity extends BaseActivity implements ZhuanzhenContra
             onError("网络连接失败请检查网络设置", new LoadingPage.OnReloadListener() {
                 @Override
                 public void reload() {
+                    mAdapter.clearList();
                     mPresenter.getDoctorList(mCheckDeptData.getHospitalId(), mCheckDeptData.getDeptId(),
                             mScreenDate, mNoonText, mPointText == null ? null : mPointText.substring(0, 2), 0, 10, userId);
                 }
@@ -407,8 +408,8 @@ public class CheckDoctorActivity extends BaseActivity implements ZhuanzhenContra
 
     @Override
     public void onFail(String msg, int code) {
-        // 401 sends the user to login and closes this screen. Every other code only shows the
-        // message.
+        // 401 sends the user to login and closes this screen. Every other code shows the
+        // message and dismisses the loading page.
         if (code == 401) {
             Intent intent = new Intent(this, LoginActivity.class);
             showToast(msg);
@@ -416,6 +417,7 @@ public class CheckDoctorActivity extends BaseActivity implements ZhuanzhenContra
             finish();
         } else {
             showToast(msg);
+            dismissLoadingPage();
         }
     }
 
