@@ -87,6 +87,7 @@ public class CheckHospitalActivity extends BaseActivity implements ZhuanzhenCont
 
     @Override
     protected void onDestroy() {
+        mHandler.removeMessages(MSG_SEARCH);
         super.onDestroy();
         MobclickAgent.onEvent(this,"018");
     }
@@ -225,7 +226,7 @@ public class CheckHospitalActivity extends BaseActivity implements ZhuanzhenCont
                     mPresenter.getHospitalList(mSvCheckHospital.getText().toString(), String.valueOf(start), "20", "1");
                 } else {
                     showLoadingPage(2);
-                    mSrlCheckHospital.finishLoadMore();
+                    mSrlCheckHospital.finishRefresh();
                     onError("网络连接失败请检查网络设置", new LoadingPage.OnReloadListener() {
                         @Override
                         public void reload() {
@@ -278,6 +279,8 @@ public class CheckHospitalActivity extends BaseActivity implements ZhuanzhenCont
                         start -=20;
                     }
                 }
+            } else if (start > 0) {
+                start -= 20;
             }
         }
 
@@ -290,7 +293,8 @@ public class CheckHospitalActivity extends BaseActivity implements ZhuanzhenCont
 
     @Override
     public void onFail(String msg, int code) {
-        // 401 sends the user to login and closes this screen.
+        // 401 sends the user to login and closes this screen. Any other code shows the message,
+        // steps back a failed load-more offset and closes the indicators.
         if (code == 401){
             Intent intent = new Intent(CheckHospitalActivity.this, LoginActivity.class);
             showToast(msg);
@@ -298,6 +302,12 @@ public class CheckHospitalActivity extends BaseActivity implements ZhuanzhenCont
             finish();
         }else {
             showToast(msg);
+            if (start > 0) {
+                start -= 20;
+            }
+            dismissLoadingPage();
+            mSrlCheckHospital.finishRefresh();
+            mSrlCheckHospital.finishLoadMore();
         }
     }
 
