@@ -86,9 +86,8 @@ public class CheckHospitalListAdapter extends RecyclerView.Adapter<CheckHospital
             mHospitalAddress.setText(data.getAddress());
             mHospitalName.setText(data.getName());
             mHospitalGradle.setText(DictionaryList2Map.HOSPITAL_GRADLE_MAP.get(data.getGradeValue()));
-            // Only the first label is shown. An empty label list throws IndexOutOfBoundsException
-            // here.
-            mHospitalTag.setText(DictionaryList2Map.HOSPITAL_TAG_MAP.get(data.getLabelValue().get(0)));
+            // Only the first label is shown. An empty label list shows no tag.
+            mHospitalTag.setText(data.getLabelValue().isEmpty() ? "" : DictionaryList2Map.HOSPITAL_TAG_MAP.get(data.getLabelValue().get(0)));
             // Loads with the item's own context and rounds the corners by 5 pixels.
             Glide.with(itemView.getContext())
                     .load(data.getImage())
@@ -98,11 +97,11 @@ public class CheckHospitalListAdapter extends RecyclerView.Adapter<CheckHospital
     }
 
     /**
-     * Does not notify the view. Callers follow it with a request whose setList calls
-     * notifyDataSetChanged.
+     * Empties the list and notifies, so the rows are removed from the screen at once.
      */
     public void clearList() {
         mList.clear();
+        notifyDataSetChanged();
     }
 
     public int getListSize() {
