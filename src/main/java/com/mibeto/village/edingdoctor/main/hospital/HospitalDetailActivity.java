@@ -157,7 +157,9 @@ public class HospitalDetailActivity extends BaseActivity implements View.OnClick
         // 医院名
         mTvHospitalName.setText(hospitalDetailData.getName());
         // Only the first label is shown, looked up through the tag dictionary map.
-        mTvHospitalTag.setText(DictionaryList2Map.HOSPITAL_TAG_MAP.get(hospitalDetailData.getLabelValue().get(0)));
+        if (hospitalDetailData.getLabelValue() != null && !hospitalDetailData.getLabelValue().isEmpty()) {
+            mTvHospitalTag.setText(DictionaryList2Map.HOSPITAL_TAG_MAP.get(hospitalDetailData.getLabelValue().get(0)));
+        }
 
         // Department and doctor data is requested by hospital code, not by id.
         mPresenter.getDeptAndDoctorData(hospitalDetailData.getCode());
@@ -167,6 +169,9 @@ public class HospitalDetailActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_hospital_detail_intro_detail:
+                if (hospitalDetailData == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, HospitalDetailIntroActivity.class);
                 // The introduction screen receives the hospital id, not the code.
                 intent.putExtra("hospitalId", hospitalDetailData.getId());
