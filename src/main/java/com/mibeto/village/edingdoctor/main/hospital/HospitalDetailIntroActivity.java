@@ -36,7 +36,7 @@ public class HospitalDetailIntroActivity extends BaseActivity implements Hospita
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hospital_detail_intro);
         SystemBarUtils.setStatusBarColor(this,true,true);
-        // The loading page stays up until a successful reply dismisses it.
+        // The loading page stays up until a reply dismisses it.
         showLoadingPage(2);
         // The presenter must be attached before initView, because initView sends the request.
         setPresenter(new HospitalDetailIntroPresenter(HospitalRepository.getInstance()));
@@ -86,7 +86,7 @@ public class HospitalDetailIntroActivity extends BaseActivity implements Hospita
 
     @Override
     public void onDetailIntroReceiver(HospitalDetailIntroData list, String msg, int code) {
-        // On failure the data is null and nothing is done here, so the loading page stays visible.
+        // On failure the data is null; the loading page is dismissed and the message is shown.
         if(list != null){
             // The base URL lets relative links and images in the HTML resolve against the API
             // host.
@@ -94,6 +94,9 @@ public class HospitalDetailIntroActivity extends BaseActivity implements Hospita
                     ,list.getInfo().getDetails(),"text/html","utf-8",null);
 
             dismissLoadingPage();
+        } else {
+            dismissLoadingPage();
+            showToast(msg);
         }
     }
 
