@@ -73,8 +73,19 @@ public class HospitalFragment extends BaseFragment implements HospitalContract.I
         showLoadingPage(2);
         initView(view);
 
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
         // Registers for network-change callbacks. The matching unregister is in onStop.
         NetStatusBus.getInstance().register(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeMessages(MSG_SEARCH);
+        super.onDestroyView();
     }
 
     @Override
@@ -252,7 +263,14 @@ public class HospitalFragment extends BaseFragment implements HospitalContract.I
 
     @Override
     public void onFail(String msg, int code) {
-        // Failures are only shown as a toast.
+        // Failures are shown as a toast; the spinners and loading page are finished and the
+        // offset steps back to the last loaded page.
+        if(offset > 0){
+            offset -= 20;
+        }
+        mSrlHospital.finishRefresh();
+        mSrlHospital.finishLoadMore();
+        dismissLoadingPage();
         showToast(msg);
     }
 
