@@ -91,9 +91,8 @@ public class HospitalListAdapter extends RecyclerView.Adapter<HospitalListAdapte
             mHospitalName.setText(bean.getName());
             // Grade and label codes are turned into display text through the dictionary maps.
             mHospitalGradle.setText(DictionaryList2Map.HOSPITAL_GRADLE_MAP.get(bean.getGradeValue()));
-            // Only the first label is shown. getLabelValue() must have at least one element, or
-            // get(0) throws.
-            mHospitalTag.setText(DictionaryList2Map.HOSPITAL_TAG_MAP.get(bean.getLabelValue().get(0)));
+            // Only the first label is shown. An empty label list shows no tag.
+            mHospitalTag.setText(bean.getLabelValue().isEmpty() ? "" : DictionaryList2Map.HOSPITAL_TAG_MAP.get(bean.getLabelValue().get(0)));
             // Corners are rounded by 10 pixels. The default image shows while loading and when the
             // load fails.
             RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(10));
@@ -104,10 +103,11 @@ public class HospitalListAdapter extends RecyclerView.Adapter<HospitalListAdapte
     }
 
     /**
-     * Does not notify, so rows stay on screen until the next setList redraws them.
+     * Empties the list and notifies, so the rows are removed from the screen at once.
      */
     public void clearList() {
         mList.clear();
+        notifyDataSetChanged();
     }
 
     /**
