@@ -235,6 +235,8 @@ public class MineCenterActivity extends BaseActivity implements MineContract.IMi
         Glide.with(this).load(mUserInfoBean.getAvatar()).apply(options).into(mIvMineDataHeader);
 
         clinicIdSb = new StringBuilder();
+        initClinicSb.setLength(0);
+        checkClinicList.clear();
 
         // Builds the comma-joined clinic names for display and the IDs for submission. No comma
         // follows the last item. Each clinic is added to checkClinicList marked as selected, so
@@ -289,6 +291,7 @@ public class MineCenterActivity extends BaseActivity implements MineContract.IMi
             finish();
         } else {
             showToast(msg);
+            dismissLoadingPage();
         }
 
     }
@@ -345,13 +348,12 @@ public class MineCenterActivity extends BaseActivity implements MineContract.IMi
      * forward and calls this method again for the next entry. After the last one it resets picNum
      * and flag and sends the profile update. The storage key is the photo name, and that same name
      * goes into UpdateMineIntroBody, so the stored object and the submitted value match. A failed
-     * upload is only logged. The chain then stops with flag still false and the progress dialog
-     * left open.
+     * upload is logged, closes the progress dialog and resets picNum and flag, so a later submit
+     * starts the chain again.
      */
     private void qiNiuYunToKen(final String picPath, final int picSize, final String picName, final String token) {
         UploadManager uploadManager = new UploadManager(UploadConfig.get());
         String key = picName;
-        mPresenter.getUploadToken();
         uploadManager.put(picPath, key, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -382,8 +384,8 @@ public class MineCenterActivity extends BaseActivity implements MineContract.IMi
                                             mTvMineDataNickName.getText().toString(),
                                             mTvMineDataName.getText().toString(),
                                             mTvMineDataCardNumber.getText().toString(),
-                                            mFrontCardPhoto == null ? null : mFrontCardPhoto.getPhotoName(),
-                                            mReverseCardPhoto == null ? null : mReverseCardPhoto.getPhotoName(),
+                                            mFrontCardPhoto == null ? mUserInfoBean.getIdCardPicsF() : mFrontCardPhoto.getPhotoName(),
+                                            mReverseCardPhoto == null ? mUserInfoBean.getIdCardPicsB() : mReverseCardPhoto.getPhotoName(),
                                             mUserPhoto == null ? null : mUserPhoto.getPhotoName(),
                                             clinicIdSb.toString()),
                                     mUserInfoBean.getId());
@@ -400,6 +402,12 @@ public class MineCenterActivity extends BaseActivity implements MineContract.IMi
                         @Override
                         public void run() {
                             Log.d(TAG, "run: uploadError="+error );
+                            picNum = 0;
+                            flag = true;
+                            if (mProgressDialog != null) {
+                                mProgressDialog.cancel();
+                            }
+                            showToast("上传失败");
                         }
                     });
                 }
@@ -411,11 +419,11 @@ public class MineCenterActivity extends BaseActivity implements MineContract.IMi
 
     /**
      * Starts the upload chain once a token arrives. The flag stops a second chain from starting
-     * while one is running, since every upload step asks for another token.
+     * while one is running.
      */
     @Override
     public void tokenResult(UploadTokenData uploadTokenData, String msg) {
-        if (uploadTokenData.getStatus() == 200) {
+        if (uploadTokenData != null && uploadTokenData.getStatus() == 200) {
             String token = uploadTokenData.getInfo().getToken();
             if (dataList.size() > 0) {
                 if (flag) {
@@ -430,6 +438,7 @@ public class MineCenterActivity extends BaseActivity implements MineContract.IMi
             }
 
         } else {
+            mProgressDialog.cancel();
             showToast("没有获取到token");
         }
     }
@@ -748,10 +757,12 @@ public class MineCenterActivity extends BaseActivity implements MineContract.IMi
                 IdCardPhotoData reversePhoto = (IdCardPhotoData) data.getSerializableExtra("updateReversePhoto");
                 //判断是否需要上传图片
                 if (frontPhoto != null && !frontPhoto.getPhotoPath().equals(mUserInfoBean.getIdCardPicsF())) {
+                    dataList.remove(mFrontCardPhoto);
                     mFrontCardPhoto = frontPhoto;
                     dataList.add(mFrontCardPhoto);
                 }
                 if (reversePhoto != null && !reversePhoto.getPhotoPath().equals(mUserInfoBean.getIdCardPicsB())) {
+                    dataList.remove(mReverseCardPhoto);
                     mReverseCardPhoto = reversePhoto;
                     dataList.add(mReverseCardPhoto);
                 }
@@ -764,12 +775,13 @@ public class MineCenterActivity extends BaseActivity implements MineContract.IMi
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
             if (requestCode == 138) {
                 mLocalMedia = PictureSelector.obtainMultipleResult(data);
+                dataList.remove(mUserPhoto);
                 // The avatar name gets a 14-digit yyyyMMddHHmmss suffix, so each pick gets its own
                 // storage key. Only the first selected item is used, because the picker is set to
                 // single selection.
                 mUserPhoto = new IdCardPhotoData("user_header_photo" + simpleDateFormat.format(new Date()), mLocalMedia.get(0).getPath());
-                // Each pick adds another entry to the upload queue. The header preview shows only
-                // the latest pick.
+                // Each pick replaces the earlier one in the upload queue, and the header preview
+                // shows it.
                 dataList.add(mUserPhoto);
                 RequestOptions options = RequestOptions.bitmapTransform(new CircleCrop());
                 options.placeholder(R.mipmap.ic_mine_header_photo);
