@@ -225,8 +225,6 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         // Uploads one photo. On success it calls itself for the next photo until picSize is
         // reached, then submits the form with both photo names.
         UploadManager uploadManager = new UploadManager(UploadConfig.get());
-        // Each call also requests a token, whose result comes back through tokenResult.
-        mPresenter.getUploadToken();
         uploadManager.put(localFilePath, fileName, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -251,12 +249,17 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                         qiNiuYunToKen(dataList.get(picNum).getPhotoPath(), picSize, dataList.get(picNum).getPhotoName(), token);
                     }
                 } else {
-                    // On failure, picNum and canUpload keep their values, and the error text is
-                    // shown through runOnUiThread.
+                    // On failure, picNum and canUpload are reset so a later submit can retry, and
+                    // the error text is shown through runOnUiThread.
+                    picNum = 0;
+                    canUpload = true;
                     final String error = info.error; // 上传失败的错误信息
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (mProgressDialog != null) {
+                                mProgressDialog.cancel();
+                            }
                             showToast(error);
                         }
                     });
@@ -275,6 +278,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             if (data != null) {
                 mFrontCardPhoto = (IdCardPhotoData) data.getSerializableExtra("updateFrontPhoto");
                 mReverseCardPhoto = (IdCardPhotoData) data.getSerializableExtra("updateReversePhoto");
+                dataList.clear();
                 if (mFrontCardPhoto != null) {
                     dataList.add(mFrontCardPhoto);
                 }
@@ -325,14 +329,17 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onFail(String msg, int code) {
-
+        if (mProgressDialog != null) {
+            mProgressDialog.cancel();
+        }
+        showToast(msg);
     }
 
     @Override
     public void tokenResult(UploadTokenData uploadTokenData, String msg) {
         // On status 200 the token is read from info; dataList is uploaded starting at index
         // picNum.
-        if (uploadTokenData.getStatus() == 200) { // 请求token后的成功回调，进行页面操作
+        if (uploadTokenData != null && uploadTokenData.getStatus() == 200) { // 请求token后的成功回调，进行页面操作
             String token = uploadTokenData.getInfo().getToken();
             if (dataList.size() > 0) { // 照片是否上传
                 // Photos are uploaded only while no chain is running; otherwise the user is told
@@ -347,6 +354,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 showToast("");
             }
         } else {
+            mProgressDialog.cancel();
             showToast("没有获取到token");
         }
     }
