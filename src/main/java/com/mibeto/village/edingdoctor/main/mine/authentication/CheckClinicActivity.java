@@ -85,6 +85,13 @@ public class CheckClinicActivity extends BaseActivity implements AuthenticationC
         initView();
         toolbarBack(mCheckClinicToolbar);
     }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(MSG_SEARCH);
+        super.onDestroy();
+    }
+
     @NetSubscribe(mode = Mode.AUTO)
     public void doSomething(@Nullable NetType type) {
         if (type == NetType.NONE){
@@ -100,20 +107,17 @@ public class CheckClinicActivity extends BaseActivity implements AuthenticationC
 
     @Override
     public void onSuccess(CheckClinicData checkClinicData) {
-        // Only status 200 changes the list. Refresh and load-more are finished on every outcome so
-        // the spinners stop.
+        // Only status 200 changes the list. The loading page, refresh and load-more are finished on
+        // every outcome so the spinners stop.
         if (checkClinicData != null && checkClinicData.getStatus() == 200) {
             mAdapter.setList(checkClinicData.getList());
-            if (checkClinicOkList != null) {
-                // The incoming selections are copied into the adapter only while it holds none.
+            if (checkClinicOkList != null && mAdapter.getCheckListSize()==0) {
+                // The incoming selections are copied into the adapter once, on the first load.
                 // After that, only the ticks are reapplied so newly loaded rows show their state.
-                if(mAdapter.getCheckListSize()==0){
-                    mAdapter.setCheckClinicStatusList(checkClinicOkList);
-                    mAdapter.setCheckClinicStates();
-                }else {
-                    mAdapter.setCheckClinicStates();
-                }
+                mAdapter.setCheckClinicStatusList(checkClinicOkList);
+                checkClinicOkList = null;
             }
+            mAdapter.setCheckClinicStates();
             if (mAdapter.getListSize() > 0) {
                 mRlCheckClinicNotData.setVisibility(View.GONE);
                 // An empty page after earlier rows rolls the offset back. For example, if the
@@ -126,7 +130,10 @@ public class CheckClinicActivity extends BaseActivity implements AuthenticationC
             }else {
                 mRlCheckClinicNotData.setVisibility(View.VISIBLE);
             }
+        } else if (start > 0) {
+            start -= 20;
         }
+        dismissLoadingPage();
         mSrlCheckClinic.finishLoadMore();
         mSrlCheckClinic.finishRefresh();
     }
@@ -134,7 +141,12 @@ public class CheckClinicActivity extends BaseActivity implements AuthenticationC
     @Override
     public void onFail(String msg) {
         showToast(msg);
-
+        if (start > 0) {
+            start -= 20;
+        }
+        dismissLoadingPage();
+        mSrlCheckClinic.finishLoadMore();
+        mSrlCheckClinic.finishRefresh();
     }
 
     @Override
