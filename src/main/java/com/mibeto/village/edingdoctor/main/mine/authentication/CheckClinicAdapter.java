@@ -128,10 +128,11 @@ public class CheckClinicAdapter extends RecyclerView.Adapter<CheckClinicAdapter.
     }
 
     /**
-     * Does not notify the view or touch the selections. The next setList refreshes the display.
+     * Notifies the view but does not touch the selections.
      */
     public void clearList() {
         mList.clear();
+        notifyDataSetChanged();
     }
 
     public void clearCallBackList() {
