@@ -114,6 +114,7 @@ public class CollectActivity extends BaseActivity implements ScienceContract.ISc
                 if (SystemFacade.isOnInternet(CollectActivity.this)) {
                     // The adapter appends, so the list is cleared before refetching page 0 to
                     // avoid duplicates.
+                    isLoadMore = false;
                     offset = 0;
                     mAdapter.clearArticles();
                     mPresenter.getArticleList(userId, String.valueOf(offset), "20");
@@ -189,18 +190,27 @@ public class CollectActivity extends BaseActivity implements ScienceContract.ISc
             mSrlCollect.finishLoadMore();
             mSrlCollect.finishRefresh();
         }
+        isLoadMore = false;
     }
 
     @Override
     public void onFail(String message, int logCode) {
-        // 401 sends the user to login and closes this screen. Other codes only show the message.
+        // 401 sends the user to login and closes this screen. Other codes show the message, step
+        // back a failed load-more offset and close the loading page and the indicators.
         if (logCode == 401) {
             Intent intent = new Intent(this, LoginActivity.class);
             showToast(message);
             startActivity(intent);
             finish();
         } else {
+            if (isLoadMore) {
+                offset = offset - 20;
+                isLoadMore = false;
+            }
             showToast(message);
+            dismissLoadingPage();
+            mSrlCollect.finishLoadMore();
+            mSrlCollect.finishRefresh();
         }
     }
 
