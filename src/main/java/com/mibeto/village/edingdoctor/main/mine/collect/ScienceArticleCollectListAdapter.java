@@ -35,11 +35,12 @@ public class ScienceArticleCollectListAdapter extends RecyclerView.Adapter<Scien
     }
 
     /**
-     * Does not notify the view. Every caller follows it with a fetch whose setArticles call
-     * refreshes the list.
+     * Notifies the view so it no longer shows the removed items. Every caller follows it with a
+     * fetch whose setArticles call refreshes the list.
      */
     public void clearArticles() {
         mArticles.clear();
+        notifyDataSetChanged();
     }
 
     @Override
