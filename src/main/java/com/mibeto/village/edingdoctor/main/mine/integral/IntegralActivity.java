@@ -79,7 +79,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
     @NetSubscribe(mode = Mode.AUTO)
     public void doSomething(NetType type) {
         // Only a lost connection is handled. The reload resets to the first page and re-fetches
-        // the count, and the list request carries no date filter.
+        // the count, and the list request keeps the current date filter.
         if (type == NetType.NONE) {
             onError("网络连接失败请检查网络设置", new LoadingPage.OnReloadListener() {
                 @Override
@@ -89,7 +89,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
                     // list first.
                     mAdapter.clearList();
                     mPresenter.getIntegralCount(userId, 1);
-                    mPresenter.getIntegralList(userId, 1, null, null, start, 20);
+                    mPresenter.getIntegralList(userId, 1, year, month, start, 20);
                 }
             });
         }
@@ -143,7 +143,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
                             start = 0;
                             mAdapter.clearList();
                             mPresenter.getIntegralCount(userId, 1);
-                            mPresenter.getIntegralList(userId, 1, null, null, start, 20);
+                            mPresenter.getIntegralList(userId, 1, year, month, start, 20);
                         }
                     });
                 }
@@ -166,7 +166,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
                             start = 0;
                             mAdapter.clearList();
                             mPresenter.getIntegralCount(userId, 1);
-                            mPresenter.getIntegralList(userId, 1, null, null, start, 20);
+                            mPresenter.getIntegralList(userId, 1, year, month, start, 20);
                         }
                     });
 
@@ -325,6 +325,9 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
                 finish();
             } else {
                 showToast(message);
+                if (start > 0) {
+                    start = start - 20;
+                }
             }
         }
         // This runs for every outcome, so the loading page and both refresh and load-more
