@@ -72,7 +72,11 @@ public class IntegralShopActivity extends BaseActivity implements View.OnClickLi
                 // otherwise the screen closes.
                 childCount = contentPanel.getChildCount();
                 if (childCount > 2) {
+                    View top = contentPanel.getChildAt(childCount - 1);
                     contentPanel.removeViewAt(childCount - 1);
+                    if (top instanceof WebView) {
+                        ((WebView) top).destroy();
+                    }
                     // Keeps urlList in step with the layers, so a popped URL opens as a new layer
                     // again when next visited.
                     urlList.remove(urlList.size() - 1);
@@ -93,7 +97,7 @@ public class IntegralShopActivity extends BaseActivity implements View.OnClickLi
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new MyWebViewClient());
@@ -122,12 +126,28 @@ public class IntegralShopActivity extends BaseActivity implements View.OnClickLi
         // Same stack handling as the toolbar navigation button.
         childCount = contentPanel.getChildCount();
         if (childCount > 2) {
+            View top = contentPanel.getChildAt(childCount - 1);
             contentPanel.removeViewAt(childCount - 1);
+            if (top instanceof WebView) {
+                ((WebView) top).destroy();
+            }
             urlList.remove(urlList.size() - 1);
         } else {
             setResult(161);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (int i = contentPanel.getChildCount() - 1; i >= 0; i--) {
+            View child = contentPanel.getChildAt(i);
+            if (child instanceof WebView) {
+                contentPanel.removeViewAt(i);
+                ((WebView) child).destroy();
+            }
+        }
+        super.onDestroy();
     }
 
 
