@@ -64,7 +64,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.tv_forget_get_verify:
                 // Kept in a field because the commit branch sends this value. The number submitted
-                // is the one typed when a code was last requested, not the current field text.
+                // is the one typed when a code was last requested, if any, otherwise the field
+                // text.
                 phoneNumber = mEtForgetPhone.getText().toString();
                 if (SystemFacade.isMobile(phoneNumber)) {
                     if (SystemFacade.isOnInternet(this)) {
@@ -98,7 +99,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                                 // The password is sent Base64-encoded, not as typed.
                                 String forgetBase64Password = SystemFacade.toBase64(forgetPassword);
                                 if (SystemFacade.isOnInternet(this)) {
-                                    mPresenter.forgetPassword(new ForgetPasswordBody(phoneNumber, forgetBase64Password, forgetCode));
+                                    String resetPhone = phoneNumber != null ? phoneNumber : mEtForgetPhone.getText().toString();
+                                    mPresenter.forgetPassword(new ForgetPasswordBody(resetPhone, forgetBase64Password, forgetCode));
                                     // the timer only exists once a code has been requested
                                     if (downTimerUtils != null) {
                                         downTimerUtils.cancel();
@@ -188,5 +190,13 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     @Override
     public Activity getActivityObject() {
         return this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (downTimerUtils != null) {
+            downTimerUtils.cancel();
+        }
+        super.onDestroy();
     }
 }
