@@ -94,6 +94,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // An invalid number only grays the text; the verify-code click re-checks
                 // isRightPhone before sending.
                 isRightPhone = SystemFacade.isMobile(phoneStr);
+                updateRegisterButton();
                 if (isRightPhone) {
                     mTvGetVerify.setTextColor(getResources().getColor(R.color.themeColor));
                     mTvGetVerify.setClickable(true);
@@ -116,19 +117,22 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void afterTextChanged(Editable s) {
-                String password = s.toString();
-                // Register is enabled only for a valid phone and a password of 8 to 16 characters
-                // inclusive. This state is recomputed only on password edits, so a later phone
-                // edit alone does not change it.
-                if (!isRightPhone || password.length() < 8 || password.length() > 16) {
-                    mBtRegister.setClickable(false);
-                    mBtRegister.setBackground(getResources().getDrawable(R.drawable.bg_login_button_not));
-                } else {
-                    mBtRegister.setClickable(true);
-                    mBtRegister.setBackground(getResources().getDrawable(R.drawable.bg_them_click_select));
-                }
+                updateRegisterButton();
             }
         });
+    }
+
+    private void updateRegisterButton() {
+        String password = mEtInPassword.getText().toString();
+        // Register is enabled only for a valid phone and a password of 8 to 16 characters
+        // inclusive. This state is recomputed on both phone and password edits.
+        if (!isRightPhone || password.length() < 8 || password.length() > 16) {
+            mBtRegister.setClickable(false);
+            mBtRegister.setBackground(getResources().getDrawable(R.drawable.bg_login_button_not));
+        } else {
+            mBtRegister.setClickable(true);
+            mBtRegister.setBackground(getResources().getDrawable(R.drawable.bg_them_click_select));
+        }
     }
 
     private void initView() {
@@ -270,5 +274,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     public Activity getActivityObject() {
         return this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimerUtils != null) {
+            mCountDownTimerUtils.cancel();
+        }
+        super.onDestroy();
     }
 }
