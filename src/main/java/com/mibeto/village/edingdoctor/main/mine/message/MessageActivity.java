@@ -57,7 +57,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     private HomeContract.IMessagePresenter mPresenter;
     /**
      * Set on delete tap and read when the delete response arrives. Only one pending delete is
-     * tracked, so a second tap before the reply replaces it.
+     * tracked, so a second tap before the reply is ignored.
      */
     private MessageListData.ListBean mDeleteMessageData;//删除的消息
     private int mDeleteMessagePosition;//删除的消息在Item中的位置
@@ -211,12 +211,16 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             public void mItemClick(MessageListData.ListBean listBean, int position) {
                 // Kept because the delete callback only carries the HttpResult;
                 // onDeleteMessageReceiver uses these to remove the row.
+                if (mDeleteMessageData != null) {
+                    return;
+                }
                 mDeleteMessageData = listBean;
                 mDeleteMessagePosition = position;
 
                 if (SystemFacade.isOnInternet(MessageActivity.this)) {
                     mPresenter.deleteMessage(listBean.getId(), userId);
                 } else {
+                    mDeleteMessageData = null;
                     showToast("当前网络状态异常，请稍后再试！");
                 }
             }
@@ -299,6 +303,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 finish();
             } else {
                 showToast(error);
+                if (start > 0) {
+                    start -= 20;
+                }
             }
         }
         // Runs on every outcome, so whichever of refresh or load-more started this request is
@@ -360,9 +367,11 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onDeleteMessageReceiver(HttpResult data, String error, int status) {
+        MessageListData.ListBean deleteData = mDeleteMessageData;
+        mDeleteMessageData = null;
         if (data != null) {
             if (data.getStatus() == 200) {
-                mAdapter.deleteItem(mDeleteMessageData, mDeleteMessagePosition);//删除当前Item
+                mAdapter.deleteItem(deleteData, mDeleteMessagePosition);//删除当前Item
                 showToast("删除成功");
             } else if (data.getStatus() == 401) {
                 Intent intent = new Intent(MessageActivity.this, LoginActivity.class);
