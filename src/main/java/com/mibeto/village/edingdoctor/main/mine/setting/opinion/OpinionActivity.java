@@ -155,6 +155,15 @@ public class OpinionActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == CAMERA_REQUEST_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openCamera();
+        }
+    }
+
     private void openCamera() {
         // The request code 138 must match the check in onActivityResult. Passing mLocalMedia
         // preselects the current picks, and the limit of 5 matches the adapter's cap.
@@ -194,10 +203,6 @@ public class OpinionActivity extends BaseActivity implements View.OnClickListene
 
         UploadManager uploadManager = new UploadManager(UploadConfig.get());
 
-        // Each call also requests a token. While flag is false, tokenResult only shows the
-        // in-progress toast for it.
-        mPresenter.getOpinionUploadToken();
-
         uploadManager.put(path, name, ceshitoken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
@@ -224,6 +229,8 @@ public class OpinionActivity extends BaseActivity implements View.OnClickListene
                 }else {
                     // The error is copied into a final local so the runnable can read it. The
                     // toast and the dialog cancel are posted to the UI thread.
+                    picNum=0;
+                    flag=true;
                     final String error=info.error;
                     runOnUiThread(new Runnable() {
                         @Override
@@ -257,6 +264,7 @@ public class OpinionActivity extends BaseActivity implements View.OnClickListene
                             // Names are the prefix, the index, and a 14-digit timestamp to the
                             // second. The index keeps names distinct within one second.
                             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
+                            dataList.clear();
                             for (int i = 0; i < mLocalMedia.size(); i++) {
                                 dataList.add(new IdCardPhotoData("意见反馈" + i + formatter.format(new Date()), mLocalMedia.get(i).getPath()));
                             }
@@ -319,6 +327,7 @@ public class OpinionActivity extends BaseActivity implements View.OnClickListene
                 showToast("");
             }
         }else {
+            mProgressDialog.cancel();
             showToast("没有获取到token");
         }
     }
