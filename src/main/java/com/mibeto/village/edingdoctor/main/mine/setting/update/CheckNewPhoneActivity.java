@@ -60,6 +60,7 @@ public class CheckNewPhoneActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        downTimerUtils.cancel();
         MobclickAgent.onEvent(this, "123");
     }
 
@@ -130,7 +131,8 @@ public class CheckNewPhoneActivity extends BaseActivity implements View.OnClickL
             SPUtils.commitValue("user", "userNickName", nickName);
             SPUtils.commitValue("user", "mobileNumber", mobileNumber);
 
-            // The countdown is cancelled only on this path; on any failure it keeps running.
+            // The countdown is cancelled here on success; on any failure it keeps running until
+            // the screen is destroyed.
             downTimerUtils.cancel();
             finish();
         } else {
