@@ -50,6 +50,7 @@ public class UpdateOldPhoneActivity extends BaseActivity implements UpdateContra
 
     @Override
     protected void onDestroy() {
+        downTimerUtils.cancel();
         super.onDestroy();
         MobclickAgent.onEvent(this, "121");
     }
