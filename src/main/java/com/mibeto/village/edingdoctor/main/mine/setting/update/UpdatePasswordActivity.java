@@ -132,7 +132,6 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
                 showToast(info);
                 break;
         }
-        showToast(info);
     }
 
     @Override
