@@ -121,20 +121,26 @@ public class PatientFragment extends BaseFragment implements View.OnClickListene
         setPresenter(new PatientListPresenter(new PatientRepository()));
         showLoadingPage(2);
         initView(view);
-        // Network changes are delivered only while registered. Unregistration happens in onStop.
-        NetStatusBus.getInstance().register(this);
         initAnimations_Two();
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        // Network changes are delivered only while registered. Unregistration happens in onStop.
+        NetStatusBus.getInstance().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         NetStatusBus.getInstance().unregister(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeMessages(MSG_SEARCH);
+        super.onDestroyView();
     }
 
     /**
@@ -473,6 +479,9 @@ public class PatientFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.tv_patient_doctor_referral_history: {//转诊记录
                 MobclickAgent.onEvent(getContext(), "056");
+                if (mClinicData == null) {
+                    break;
+                }
                 Intent intent = new Intent(getContext(), DoctorReferralHistoryActivity.class);
                 intent.putExtra("clinicId", mClinicData.getId());
                 startActivity(intent);
@@ -480,6 +489,9 @@ public class PatientFragment extends BaseFragment implements View.OnClickListene
             break;
             case R.id.tv_patient_doctor_registration_history: {//登记记录
                 MobclickAgent.onEvent(getContext(), "057");
+                if (mClinicData == null) {
+                    break;
+                }
                 Intent intent = new Intent(getContext(), RegistrationHistoryActivity.class);
                 intent.putExtra("clinicId", mClinicData.getId());
                 intent.putExtra("clinicName", mClinicData.getName());
@@ -594,13 +606,20 @@ public class PatientFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onFail(String msg, int errorCode) {
-        // Only 401 is handled here, by going to login. Other failures produce no message from this
-        // method.
+        // 401 goes to login. Other failures close the spinners and loading page and step a
+        // load-more offset back, without a message from this method.
         if (errorCode == 401) {
             Intent intent = new Intent(getContext(), LoginActivity.class);
             showToast(msg);
             startActivity(intent);
             getActivity().finish();
+        } else {
+            if (start > 0) {
+                start = start - 20;
+            }
+            mSrlPatientList.finishRefresh();
+            mSrlPatientList.finishLoadMore();
+            dismissLoadingPage();
         }
     }
 
@@ -616,10 +635,11 @@ public class PatientFragment extends BaseFragment implements View.OnClickListene
                 mClinicListAdapter.setList(clinicList);
                 String userLastClinic = SPUtils.getValue("user", "userLastClinic");
                 // With no saved clinic the first one is used. Otherwise the clinic whose id
-                // matches the saved id is used.
+                // matches the saved id is used, or the first one when none matches.
                 if (StringUtils.isNullOrEmpty(userLastClinic)) {
                     mClinicData = clinicList.get(0);
                 } else {
+                    mClinicData = clinicList.get(0);
                     for (int index = 0; index < clinicList.size(); index++) {
                         DoctorClinicListData.ListBean bean = clinicList.get(index);
                         if (bean.getId().equals(userLastClinic)) {
@@ -685,6 +705,12 @@ public class PatientFragment extends BaseFragment implements View.OnClickListene
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     mIvPatientCode.setImageDrawable(resource);
+                    loadingPage.dismiss();
+                }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     loadingPage.dismiss();
                 }
             });
