@@ -161,7 +161,7 @@ public class UpdatePatientIntroActivity extends BaseActivity implements View.OnC
                 // An unchanged phone skips the mobile-format check. The request is skipped only
                 // when the phone and the sickness ids are both unchanged.
                 if (mPatientData.getPhone().equals(phone)) {
-                    if (mCheckSicknessList.size() == mPatientData.getSicknesses().size()) {
+                    if (mCheckSicknessList.size() == (mPatientData.getSicknesses() == null ? 0 : mPatientData.getSicknesses().size())) {
                         // s counts selected ids that also appear among the original ids. With
                         // original {1,2} and selection {1,3}, s is 1, not 2, so the update is
                         // sent. With selection {2,1}, s is 2 and order does not matter.
