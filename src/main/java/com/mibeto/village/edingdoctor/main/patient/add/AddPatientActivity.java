@@ -215,6 +215,8 @@ public class AddPatientActivity extends BaseActivity implements View.OnClickList
                         showToast("请输入正确手机号！");
                         dismissLoadingPage();
                     }
+                } else {
+                    dismissLoadingPage();
                 }
 
                 break;
@@ -314,6 +316,8 @@ public class AddPatientActivity extends BaseActivity implements View.OnClickList
                 dismissLoadingPage();
             } else if (code == 417) {
                 showToast("卫生室不存在");
+                dismissLoadingPage();
+            } else {
                 dismissLoadingPage();
             }
             // This is a separate check, not part of the chain above; a 401 sends the user to login
