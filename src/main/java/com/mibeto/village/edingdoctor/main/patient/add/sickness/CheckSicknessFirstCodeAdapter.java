@@ -2,6 +2,7 @@ package com.mibeto.village.edingdoctor.main.patient.add.sickness;
 
 import android.content.Context;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ public class CheckSicknessFirstCodeAdapter extends RecyclerView.Adapter<CheckSic
     private Context mContext;
     private List<CheckSicknessData.ListBeanX> mList;
     private CheckSicknessLowListAdapter adapter;
+    private SparseArray<CheckSicknessLowListAdapter> mLowAdapters = new SparseArray<>();
     private List<CheckSicknessData.ListBeanX.ListBean> mLowListStatus;
     private List<CheckSicknessStatusData> mSicknessStatusData;
     private LowListDeptItemClickListener mLowListDeptItemClickListener;
@@ -66,9 +68,18 @@ public class CheckSicknessFirstCodeAdapter extends RecyclerView.Adapter<CheckSic
     @Override
     public void onBindViewHolder(@NonNull CheckSicknessFirstCodeViewHolder holder, int position) {
         CheckSicknessData.ListBeanX listBeanX = mList.get(position);
-        // A fresh nested adapter on every bind keeps each row's inner list from piling up across
-        // rebinds. setData reads this field, so it must be set just before that call.
+        // One nested adapter per group, kept across rebinds so its inner list does not pile up and
+        // its check marks survive. setData reads this field, so it must be set just before that
+        // call.
+        adapter = mLowAdapters.get(position);
+        if (adapter != null) {
+            holder.mFirstCode.setText(listBeanX.getFirstCode());
+            holder.mLowList.setLayoutManager(new LinearLayoutManager(mContext));
+            holder.mLowList.setAdapter(adapter);
+            return;
+        }
         adapter = new CheckSicknessLowListAdapter();
+        mLowAdapters.put(position, adapter);
         holder.setData(listBeanX);
     }
 
@@ -79,6 +90,7 @@ public class CheckSicknessFirstCodeAdapter extends RecyclerView.Adapter<CheckSic
 
     public void clearList(){
         mList.clear();
+        mLowAdapters.clear();
         notifyDataSetChanged();
 
     }
