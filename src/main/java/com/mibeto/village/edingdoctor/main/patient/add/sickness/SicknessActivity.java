@@ -153,6 +153,7 @@ public class SicknessActivity extends BaseActivity implements View.OnClickListen
         // The count is static, so it is reset here. Otherwise the next opening of this screen
         // without a "checkSickness" extra would inherit the old total.
         MibetoApplication.checkSicknessCount = 0;
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void initView() {
@@ -182,7 +183,7 @@ public class SicknessActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The offset moves before the request. onPartLowListReceiver steps it back when
-                // the page comes back empty.
+                // the page comes back empty or the request fails.
                 start += 20;
                 mPresenter.getSicknessPartLowList(deptId, start, 20);
             }
@@ -334,23 +335,32 @@ public class SicknessActivity extends BaseActivity implements View.OnClickListen
     public void onSicknessPartReceiver(AllSicknessPartData allSicknessPartData, String error, int status) {
         if (allSicknessPartData != null) {
             if (allSicknessPartData.getStatus() == 200) {
-                // Kept so mDeptClickListener can move the check flag between parts. Only status
-                // 200 is handled, so on any other status the loading page stays up.
+                // Kept so mDeptClickListener can move the check flag between parts. Any other
+                // status shows the error page with a reload.
                 list = allSicknessPartData.getList();
                 dismissLoadingPage();
                 if (list != null) {
                     if (list.size() > 0) {
                         // The first part starts out selected, and its sicknesses are requested
-                        // from the current offset.
+                        // from offset 0.
                         AllSicknessPartData.ListBean listBean = list.get(0);
                         listBean.setCheck(true);
                         deptId = listBean.getId();
                         curPosition = 0;
+                        start = 0;
                         mPresenter.getSicknessPartLowList(listBean.getId(), start, 20);
                         mSicknessPartAdapter.setList(list);
                     }
                 }
             }
+        }
+        if (allSicknessPartData == null || allSicknessPartData.getStatus() != 200) {
+            onError(error, new LoadingPage.OnReloadListener() {
+                @Override
+                public void reload() {
+                    mPresenter.getSicknessPart();
+                }
+            });
         }
     }
 
@@ -377,6 +387,8 @@ public class SicknessActivity extends BaseActivity implements View.OnClickListen
                     mLowListAdapter.setCheckSicknessItemClickListener(this);
                 }
             }
+        } else if (start > 0) {
+            start -= 20;
         }
         // These run even on a null result or a failed status, so the refresh header and footer
         // always stop.
@@ -401,6 +413,8 @@ public class SicknessActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
             }
+        } else if (searchStart > 0) {
+            searchStart -= 20;
         }
         mSrlSicknessSearch.finishRefresh();
         mSrlSicknessSearch.finishLoadMore();
