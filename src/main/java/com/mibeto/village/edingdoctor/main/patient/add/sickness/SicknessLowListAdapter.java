@@ -138,10 +138,11 @@ public class SicknessLowListAdapter extends RecyclerView.Adapter<SicknessLowList
     }
 
     /**
-     * Removes the rows only. mCheckClinicStates and the shared count keep their values.
+     * Removes the rows and their position check states. The shared count keeps its value.
      */
     public void clearList() {
         mList.clear();
+        mCheckClinicStates.clear();
         notifyDataSetChanged();
     }
 
