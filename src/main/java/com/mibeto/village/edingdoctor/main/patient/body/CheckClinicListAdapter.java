@@ -114,10 +114,11 @@ public class CheckClinicListAdapter extends RecyclerView.Adapter<CheckClinicList
     }
 
     /**
-     * Empties mList without notifying and without clearing mCheckClinicStates.
+     * Empties mList and mCheckClinicStates without notifying.
      */
     public void clearList() {
         mList.clear();
+        mCheckClinicStates.clear();
     }
 
     public void setICheckClinicItemClickListener(ICheckClinicItemClickListener checkClinicItemClickListener) {
