@@ -78,8 +78,6 @@ public class PatientPageFragment extends BaseFragment implements PatientContract
             mClinicId = arguments.getString("clinicId");
         }
         initView(view);
-        //注册网络监听
-        NetStatusBus.getInstance().register(this);
 
         switch (position) {
             case 0:
@@ -97,12 +95,14 @@ public class PatientPageFragment extends BaseFragment implements PatientContract
     @Override
     public void onStart() {
         super.onStart();
+        //注册网络监听
+        NetStatusBus.getInstance().register(this);
     }
 
 
     @Override
     public void onStop() {
-        // Unregisters what onViewCreated registered with NetStatusBus.
+        // Unregisters what onStart registered with NetStatusBus.
         super.onStop();
         //销毁网络监听
         NetStatusBus.getInstance().unregister(this);
@@ -327,6 +327,8 @@ public class PatientPageFragment extends BaseFragment implements PatientContract
                 // shows it as the toast.
                 mMsg = msg;
                 initLogin();
+            } else if (referralStart >= 20) {
+                referralStart = referralStart - 20;
             }
             mSrlPatient.finishLoadMore();
             mSrlPatient.finishRefresh();
@@ -361,6 +363,8 @@ public class PatientPageFragment extends BaseFragment implements PatientContract
                 count++;
                 mMsg = msg;
                 initLogin();
+            } else if (screenStart >= 20) {
+                screenStart = screenStart - 20;
             }
             mSrlPatient.finishLoadMore();
             mSrlPatient.finishRefresh();
@@ -411,6 +415,8 @@ public class PatientPageFragment extends BaseFragment implements PatientContract
                 count++;
                 mMsg = msg;
                 initLogin();
+            } else if (followStart >= 20) {
+                followStart = followStart - 20;
             }
             mSrlPatient.finishLoadMore();
             mSrlPatient.finishRefresh();
