@@ -249,6 +249,7 @@ public class RegistrationDetailActivity extends BaseActivity implements View.OnC
                                     }
                                 } else {
                                     showToast("当前网络状态异常，请稍后再试！");
+                                    dismissLoadingPage();
                                 }
                             }
                         })
@@ -336,6 +337,7 @@ public class RegistrationDetailActivity extends BaseActivity implements View.OnC
             finish();
         } else {
             showToast(msg);
+            dismissLoadingPage();
         }
 
     }
