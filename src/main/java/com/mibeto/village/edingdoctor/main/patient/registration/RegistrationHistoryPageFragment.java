@@ -69,10 +69,6 @@ public class RegistrationHistoryPageFragment extends BaseFragment implements Pat
         showLoadingPage(2);
         initView(view);
 
-        // Registered on every view creation and unregistered in onStop, so network-loss callbacks
-        // arrive only between those two points.
-        NetStatusBus.getInstance().register(this);//注册网络状态观察者
-
         // 友盟统计
         switch (mRegistrationStatus) {
             case 1:
@@ -89,6 +85,14 @@ public class RegistrationHistoryPageFragment extends BaseFragment implements Pat
                 break;
         }
 
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Registered in onStart and unregistered in onStop, so network-loss callbacks
+        // arrive only between those two points.
+        NetStatusBus.getInstance().register(this);//注册网络状态观察者
     }
 
     @Override
@@ -227,6 +231,13 @@ public class RegistrationHistoryPageFragment extends BaseFragment implements Pat
             getActivity().finish();
         } else {
             showToast(msg);
+            // A failed load-more leaves start one page ahead; step it back so no page is skipped.
+            if (start > 0) {
+                start = start - 20;
+            }
+            dismissLoadingPage();
+            mSrlRegistration.finishRefresh();
+            mSrlRegistration.finishLoadMore();
         }
     }
 
