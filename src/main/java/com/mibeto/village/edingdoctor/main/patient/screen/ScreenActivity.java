@@ -217,7 +217,7 @@ public class ScreenActivity extends BaseActivity implements PatientContract.IPat
                     break;
                 case 401:
                     Intent intent1 = new Intent(ScreenActivity.this, LoginActivity.class);
-                    showToast(msg);
+                    showToast("您的账号在其他设备登录，请重新登录！");
                     startActivity(intent1);
                     finish();
                     break;
