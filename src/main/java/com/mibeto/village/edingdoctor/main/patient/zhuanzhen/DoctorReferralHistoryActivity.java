@@ -586,6 +586,9 @@ public class DoctorReferralHistoryActivity extends BaseActivity
                 finish();
             } else {
                 showToast(msg);
+                if (start > 0) {
+                    start = start - 20;
+                }
                 mSrlDoctorReferralHistory.finishLoadMore();
                 mSrlDoctorReferralHistory.finishRefresh();
             }
@@ -597,6 +600,11 @@ public class DoctorReferralHistoryActivity extends BaseActivity
                 finish();
             } else {
                 showToast(msg);
+                if (start > 0) {
+                    start = start - 20;
+                }
+                mSrlDoctorReferralHistory.finishLoadMore();
+                mSrlDoctorReferralHistory.finishRefresh();
             }
         }
         dismissLoadingPage();
