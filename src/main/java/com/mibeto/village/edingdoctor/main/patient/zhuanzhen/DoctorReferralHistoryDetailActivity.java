@@ -152,7 +152,7 @@ public class DoctorReferralHistoryDetailActivity extends BaseActivity implements
             }
             // The order status arrives as a String and is parsed here. A non-numeric value makes
             // parseInt throw NumberFormatException. Codes outside 1 to 4 leave the text unchanged.
-            switch (Integer.parseInt(mReferralDetailData.getOrderStatus())) {
+            switch (Integer.parseInt(mReferralDetailData.getOrderStatus().trim())) {
                 case 1:
                     mTvZhuanzhenDetailDoctorStatus.setText("待就诊");
                     break;
@@ -176,8 +176,11 @@ public class DoctorReferralHistoryDetailActivity extends BaseActivity implements
         // One listener serves the phone icon and both buttons of the popup it opens.
         switch (v.getId()) {
             case R.id.iv_referral_detail_call_phone:
-                // Each tap on the icon builds a new popup. Its cancel and call buttons are wired
-                // back to this activity, so the cases below handle them.
+                if (mReferralDetailData == null) {
+                    break;
+                }
+                // Each tap on the icon, once data is loaded, builds a new popup. Its cancel and
+                // call buttons are wired back to this activity, so the cases below handle them.
                 mServicePopupWindow = new MineServicePopupWindow(this);
                 mTvServiceCancel = (TextView) mServicePopupWindow.findViewById(R.id.tv_service_cancel);
                 mTvCallHint = (TextView) mServicePopupWindow.findViewById(R.id.tv_call_hint);
