@@ -1,6 +1,5 @@
 package com.mibeto.village.edingdoctor.main.patient.zhuanzhen;
 
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,6 @@ import java.util.List;
 public class ScreenCheckHospitalListAdapter extends RecyclerView.Adapter<ScreenCheckHospitalListAdapter.CheckClinicListViewHolder> {
 
     private List<HospitalListData.ListBean> mList = new ArrayList<>();
-    private SparseBooleanArray mCheckClinicStates = new SparseBooleanArray();
     private ICheckClinicItemClickListener mICheckClinicItemClickListener;
     private HospitalListData.ListBean checkClinicData;
 
@@ -62,6 +60,7 @@ public class ScreenCheckHospitalListAdapter extends RecyclerView.Adapter<ScreenC
                     // selection.
                     data.setCheckStatus(true);
                     holder.mCheckStatus.setVisibility(View.VISIBLE);
+                    holder.mClinicName.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.alwaysTextColor));
                     checkClinicData = data;
                     mICheckClinicItemClickListener.mItemClick(data);
                     for (int i = 0; i < mList.size(); i++) {
@@ -74,9 +73,8 @@ public class ScreenCheckHospitalListAdapter extends RecyclerView.Adapter<ScreenC
                 }
             }
         });
-        // At bind time, the check mark and text color come from mCheckClinicStates by position,
-        // not from each bean's checkStatus. Positions with no entry show as unchecked.
-        if (mCheckClinicStates.get(position, false)) {
+        // At bind time, the check mark and text color come from each bean's checkStatus.
+        if (data.isCheckStatus()) {
             holder.mCheckStatus.setVisibility(View.VISIBLE);
             holder.mClinicName.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.alwaysTextColor));
         } else {
