@@ -1,5 +1,6 @@
 package com.mibeto.village.edingdoctor.main.patient.zhuanzhen;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,12 +73,16 @@ public class ZhuanzhenHistoryListAdapter extends RecyclerView.Adapter<ZhuanzhenH
         private TextView mZhuanzhenHospital;
         private TextView mZhuanzhenAddPerson;
         private TextView mZhuanzhenStatus;
+        private ColorStateList mDefaultStatusColors;
+        private CharSequence mDefaultStatusText;
 
         public ZhuanzhenHistoryListViewHolder(@NonNull View itemView) {
             super(itemView);
             mZhuanzhenTime = (TextView) itemView.findViewById(R.id.tv_zhuanzhen_time);
             mZhuanzhenHospital = (TextView) itemView.findViewById(R.id.tv_zhuanzhen_hospital);
             mZhuanzhenStatus = (TextView) itemView.findViewById(R.id.tv_zhuanzhen_status);
+            mDefaultStatusColors = mZhuanzhenStatus.getTextColors();
+            mDefaultStatusText = mZhuanzhenStatus.getText();
             mZhuanzhenAddPerson = (TextView) itemView.findViewById(R.id.tv_zhuanzhen_add_person);
         }
 
@@ -90,12 +95,14 @@ public class ZhuanzhenHistoryListAdapter extends RecyclerView.Adapter<ZhuanzhenH
             mZhuanzhenHospital.setText(bean.getHospitalName() + "  (" + bean.getHospitalDeptName() + ")");
             mZhuanzhenAddPerson.setText(bean.getVillageDoctorName());
             // The order status is trimmed before comparison, so " 2 " matches "2". A value outside
-            // 1 to 4 leaves the text unchanged.
+            // 1 to 4 shows the layout's default text.
             String status = bean.getOrderStatus().trim();
+            mZhuanzhenStatus.setText(mDefaultStatusText);
+            mZhuanzhenStatus.setTextColor(mDefaultStatusColors);
             if (status.equals("1")) {
                 mZhuanzhenStatus.setText("待接诊");
-                // Only statuses 1 and 2 set the theme color. For any other value the text color is
-                // not touched.
+                // Only statuses 1 and 2 set the theme color. Any other value keeps the layout's
+                // default text color.
                 mZhuanzhenStatus.setTextColor(itemView.getContext().getResources().getColor(R.color.themeColor));
             } else if (status.equals("2")) {
                 mZhuanzhenStatus.setText("接诊成功");
@@ -112,9 +119,9 @@ public class ZhuanzhenHistoryListAdapter extends RecyclerView.Adapter<ZhuanzhenH
      * 清除数据
      */
     public void clearList() {
-        // Does not notify the adapter. The view changes on the next setList, which calls
-        // notifyDataSetChanged.
+        // Notifies the adapter so the view no longer shows the cleared rows.
         this.mList.clear();
+        notifyDataSetChanged();
     }
 
     /**
