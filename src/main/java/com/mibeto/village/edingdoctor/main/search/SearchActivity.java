@@ -74,6 +74,12 @@ public class SearchActivity extends BaseActivity implements SearchContract.ISear
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(MSG_SEARCH);
+        super.onDestroy();
+    }
+
     private void initView() {
         mSearchToolbar = findViewById(R.id.search_toolbar);
         toolbarBack(mSearchToolbar);
@@ -223,7 +229,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.ISear
     @Override
     public void onSearchScienceReceiver(ScienceCollectListData data, String msg, int errorCode) {
         if (data != null) {
-            if (data.getStatus() == 200) {
+            if (data.getStatus() == 200 && !TextUtils.isEmpty(mSvSearch.getText())) {
                 mScienceAdapter.setArticles(data.getList());
                 if (mScienceAdapter.getItemCount() <= 0) {
                     mSrlSearch.setEnableLoadMore(false);
@@ -237,8 +243,13 @@ public class SearchActivity extends BaseActivity implements SearchContract.ISear
                         scienceStart = scienceStart - 20;
                     }
                 }
+            } else if (data.getStatus() != 200 && scienceStart != 0) {
+                scienceStart = scienceStart - 20;
             }
         } else {
+            if (scienceStart != 0) {
+                scienceStart = scienceStart - 20;
+            }
             mRlNotSearchData.setVisibility(View.VISIBLE);
             showToast(msg);
         }
@@ -253,7 +264,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.ISear
     @Override
     public void onSearchRegistrationReceiver(ReferralHistoryData data, String msg, int errorCode) {
         if (data != null) {
-            if (data.getStatus() == 200) {
+            if (data.getStatus() == 200 && !TextUtils.isEmpty(mSvSearch.getText())) {
                 if (mSearchType == 2) {
                     mRegistrationHistoryAdapter.setList(data.getList());
                     if (mRegistrationHistoryAdapter.getItemCount() <= 0) {
@@ -281,8 +292,13 @@ public class SearchActivity extends BaseActivity implements SearchContract.ISear
                         }
                     }
                 }
+            } else if (data.getStatus() != 200 && registerStart != 0) {
+                registerStart = registerStart - 20;
             }
         } else {
+            if (registerStart != 0) {
+                registerStart = registerStart - 20;
+            }
             mRlNotSearchData.setVisibility(View.VISIBLE);
         }
         dismissLoadingPage();
