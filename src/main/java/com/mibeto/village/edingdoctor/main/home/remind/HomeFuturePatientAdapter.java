@@ -62,10 +62,11 @@ public class HomeFuturePatientAdapter extends RecyclerView.Adapter<HomeFuturePat
 
 
     /**
-     * Does not notify the view. Old rows stay on screen until the next setList or deleteItem.
+     * Empties the list and notifies, so the rows are removed from the screen at once.
      */
     public void clearList(){
         mList.clear();
+        notifyDataSetChanged();
     }
 
     /**
