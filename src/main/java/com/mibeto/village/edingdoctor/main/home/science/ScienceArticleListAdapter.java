@@ -39,10 +39,11 @@ public class ScienceArticleListAdapter extends RecyclerView.Adapter<ScienceArtic
     }
 
     /**
-     * Does not notify. The RecyclerView keeps showing the old rows until the next setArticles.
+     * Empties the list and notifies, so the rows are removed from the screen at once.
      */
     public void clearArticles() {
         mArticles.clear();
+        notifyDataSetChanged();
     }
 
     @NonNull
