@@ -73,11 +73,11 @@ public class CheckDoctorAdapter extends RecyclerView.Adapter<CheckDoctorAdapter.
     }
 
     /**
-     * Does not notify the RecyclerView. The display updates at the next setList, whose
-     * notifyDataSetChanged covers both changes.
+     * Empties the list and notifies, so the rows are removed from the screen at once.
      */
     public void clearList() {
         mList.clear();
+        notifyDataSetChanged();
     }
 
     public class CheckDoctorViewHolder extends RecyclerView.ViewHolder {
