@@ -80,11 +80,11 @@ public class FollowHistoryAdapter extends RecyclerView.Adapter<FollowHistoryAdap
     }
 
     /**
-     * No notify happens here. The caller must follow with setList or a notify call, or the view
-     * will show rows that are gone.
+     * Empties the list and notifies, so the rows are removed from the screen at once.
      */
     public void clearList(){
         mList.clear();
+        notifyDataSetChanged();
     }
 
     /**
