@@ -112,7 +112,7 @@ public class ZhuanzhenHistoryDetailActivity extends BaseActivity {
 
             // The order status arrives as a string and is parsed to an int. A non-numeric value
             // throws NumberFormatException here. Codes other than 1 to 4 leave the layout text.
-            switch (Integer.parseInt(mZhuanzhenData.getOrderStatus())) {
+            switch (Integer.parseInt(mZhuanzhenData.getOrderStatus().trim())) {
                 case 1:
                     mTvZhuanzhenDetailDoctorStatus.setText("待就诊");
                     break;
