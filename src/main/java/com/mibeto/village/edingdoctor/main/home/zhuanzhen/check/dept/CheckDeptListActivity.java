@@ -184,8 +184,8 @@ public class CheckDeptListActivity extends BaseActivity implements ZhuanzhenCont
 
     @Override
     public void onFail(String msg, int errorCode) {
-        // 401 sends the user to login and closes this screen. Any other code only shows the
-        // message.
+        // 401 sends the user to login and closes this screen. Any other code shows the message
+        // and dismisses the loading page.
         if(errorCode == 401){
             Intent intent = new Intent(this, LoginActivity.class);
             showToast(msg);
@@ -193,6 +193,7 @@ public class CheckDeptListActivity extends BaseActivity implements ZhuanzhenCont
             finish();
         }else{
             showToast(msg);
+            dismissLoadingPage();
         }
     }
 
