@@ -38,9 +38,9 @@ public class FollowListAdapter extends RecyclerView.Adapter<FollowListAdapter.Fo
 
     //清除数据
     public void clearList() {
-        // Does not notify the view. The RecyclerView keeps its old count until setList or another
-        // notify call follows.
+        // Notifies the view so it drops the rows at once.
         mList.clear();
+        notifyDataSetChanged();
     }
 
     @Override
