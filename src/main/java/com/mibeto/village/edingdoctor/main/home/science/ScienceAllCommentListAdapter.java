@@ -87,8 +87,9 @@ public class ScienceAllCommentListAdapter extends RecyclerView.Adapter<ScienceAl
     }
 
     public void clearList() {
-        // Does not notify the view.
+        // Notifies the view so it drops the rows at once.
         this.mList.clear();
+        notifyDataSetChanged();
     }
 
 
