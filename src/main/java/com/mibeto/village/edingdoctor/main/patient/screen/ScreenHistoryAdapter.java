@@ -32,9 +32,9 @@ public class ScreenHistoryAdapter extends RecyclerView.Adapter<ScreenHistoryAdap
     }
 
     public void clearList(){
-        // Does not notify the view. The RecyclerView keeps showing the old rows until the next
-        // notify, such as the one in setList.
+        // Notifies the view so it drops the rows at once.
         mList.clear();
+        notifyDataSetChanged();
     }
 
     @Override
