@@ -107,11 +107,11 @@ public class PatientListAdapter extends RecyclerView.Adapter<PatientListAdapter.
      }
 
      /**
-      * Does not notify the RecyclerView. Follow it with setList or another notify call before the
-      * next layout so the displayed count matches the list.
+      * Empties the list and notifies, so the rows are removed from the screen at once.
       */
      public void clearList(){
           mList.clear();
+          notifyDataSetChanged();
      }
 
      /**
