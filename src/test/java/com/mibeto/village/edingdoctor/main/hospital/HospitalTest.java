@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,15 @@ public class HospitalTest extends AppTestBase {
     }
 
     @Test
+    public void listReportsAnUnreachableServer() {
+        MainActivity main = startMain();
+        server.stop();
+        main.<RadioButton>findViewById(R.id.rb_hospital).performClick();
+        waitUntil(() -> "服务器开小差请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shown(main, R.id.ll_loading_progress));
+    }
+
+    @Test
     public void rowOpensDetailWithFirstDepartmentAndPickingAnotherSwapsDoctors() {
         HospitalDetailActivity detail = openFirstHospital();
         assertTrue(visibleTexts(detail).containsAll(Arrays.asList("东城人民医院", "三级甲等", "医保定点",
@@ -99,6 +109,15 @@ public class HospitalTest extends AppTestBase {
         waitUntil(() -> doctors.getAdapter().getItemCount() == 2);
         assertTrue(visibleTexts(detail).containsAll(Arrays.asList("东城人民医院", "三级甲等", "东城区人民路1号")));
         assertEquals("张明|主任医师|小儿呼吸道感染、哮喘", rowText(doctors, 0));
+    }
+
+    @Test
+    public void bannerForAnUnknownHospitalOpensNoIntroduction() {
+        server.data.getAsJsonArray("banner").get(4).getAsJsonObject().addProperty("skipLocation", "h999");
+        HospitalDetailActivity detail = Robolectric.buildActivity(HospitalDetailActivity.class,
+                clickBanner("village_doctor_app_hospital_detail")).setup().get();
+        detail.findViewById(R.id.tv_hospital_detail_intro_detail).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test

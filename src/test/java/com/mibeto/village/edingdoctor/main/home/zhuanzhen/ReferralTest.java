@@ -301,6 +301,10 @@ public class ReferralTest extends AppTestBase {
         popup.findViewById(R.id.tv_get_card_commit).performClick();
         assertEquals("H0010002", text(form, R.id.et_input_card_number));
         assertNull(latestPopup());
+
+        // another patient's referral does not carry this card
+        pickPatient(form, "王秀英");
+        assertEquals("", text(form, R.id.et_input_card_number));
     }
 
     @Test

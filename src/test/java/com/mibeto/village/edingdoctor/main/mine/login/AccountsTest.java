@@ -74,6 +74,15 @@ public class AccountsTest extends AppTestBase {
     }
 
     @Test
+    public void registerIsEnabledByAPhoneTypedAfterThePassword() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.et_register_in_password, "pass1234");
+        assertFalse(register.findViewById(R.id.bt_register).isClickable());
+        type(register, R.id.et_register_in_phone, "13900000099");
+        assertTrue(register.findViewById(R.id.bt_register).isClickable());
+    }
+
+    @Test
     public void logInStoresTheUserAndRestartsMain() {
         LoginActivity login = loginFromMineTab();
         type(login, R.id.et_in_phone, PHONE);
