@@ -27,8 +27,8 @@ public class HospitalListPresenter implements HospitalContract.IHospitalListPres
             }
 
             @Override
-            public void onFail(String message, int visibility) {
-                mView.onFail(message, visibility);
+            public void onFail(String message, int code) {
+                mView.onFail(message, code);
             }
         });
     }

@@ -31,8 +31,8 @@ public class MineBodyPresenter implements MineContract.IMinePresenter {
             }
 
             @Override
-            public void onFail(String message, int visibility) {
-                mView.onMineReceiveData(null, message, visibility);
+            public void onFail(String message, int code) {
+                mView.onMineReceiveData(null, message, code);
             }
         });
     }
@@ -46,10 +46,10 @@ public class MineBodyPresenter implements MineContract.IMinePresenter {
             }
 
             @Override
-            public void onFail(String message, int visibility) {
+            public void onFail(String message, int code) {
                 // On failure the source's message and code go through unchanged. MineFragment
                 // treats code 401 as a forced return to login.
-                mView.onAuthenticationStatusReceiver(null, message, visibility);
+                mView.onAuthenticationStatusReceiver(null, message, code);
             }
         });
     }

@@ -27,9 +27,9 @@ public interface MineContract {
          * null message and 0 on success, and null data with the failure message and code on
          * failure.
          */
-        void onMineReceiveData(UserData mMineData, String message, int visibility);
+        void onMineReceiveData(UserData mMineData, String message, int code);
 
-        void onAuthenticationStatusReceiver(AuthenticationStatusData mAuthenticationStatus, String message, int visibility);
+        void onAuthenticationStatusReceiver(AuthenticationStatusData mAuthenticationStatus, String message, int code);
 
     }
 
@@ -42,9 +42,9 @@ public interface MineContract {
 
     interface IMineDataView extends IBaseView<IMineDataPresenter>{
 
-        void onMineReceiveData(UserData mMineData, String message, int visibility);
+        void onMineReceiveData(UserData mMineData, String message, int code);
 
-        void onUpdateReceiver(HttpResult result, String message, int visibility);
+        void onUpdateReceiver(HttpResult result, String message, int code);
 
         /**
          * There is no code argument here. On failure the token is null and only the message
@@ -103,7 +103,7 @@ public interface MineContract {
 
         void onSuccess(HttpResult mResultData);
 
-        void onFail(String message, int visibility);
+        void onFail(String message, int code);
 
         void tokenResult(UploadTokenData mUploadToken, String message);
     }

@@ -153,7 +153,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onMineReceiveData(UserData result, String message, int visibility) {
+    public void onMineReceiveData(UserData result, String message, int code) {
 
         // Only a non-null result with status 200 replaces the cached profile. On failure, code 401
         // sends the user to login, and other codes only show the message.
@@ -186,7 +186,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         } else {
             // A failure with code 401 opens login and finishes the host activity, so the user
             // cannot return to this screen.
-            if (visibility == 401) {
+            if (code == 401) {
                 Intent intent = new Intent(getContext(), LoginActivity.class);
                 showToast(message);
                 startActivity(intent);
@@ -361,7 +361,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onAuthenticationStatusReceiver(AuthenticationStatusData result, String message, int visibility) {
+    public void onAuthenticationStatusReceiver(AuthenticationStatusData result, String message, int code) {
         // A null result leaves the label and stored status untouched. The loading page is still
         // dismissed.
         if (result != null) {

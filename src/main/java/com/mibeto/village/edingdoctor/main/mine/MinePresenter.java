@@ -31,8 +31,8 @@ public class MinePresenter implements MineContract.IMineDataPresenter {
             }
 
             @Override
-            public void onFail(String message, int visibility) {
-                mView.onMineReceiveData(null, message, visibility);
+            public void onFail(String message, int code) {
+                mView.onMineReceiveData(null, message, code);
             }
         });
     }
@@ -48,8 +48,8 @@ public class MinePresenter implements MineContract.IMineDataPresenter {
             }
 
             @Override
-            public void onFail(String message, int visibility) {
-                mView.onUpdateReceiver(null, message, visibility);
+            public void onFail(String message, int code) {
+                mView.onUpdateReceiver(null, message, code);
             }
         });
     }
@@ -63,7 +63,7 @@ public class MinePresenter implements MineContract.IMineDataPresenter {
             }
 
             @Override
-            public void onFail(String message, int visibility) {
+            public void onFail(String message, int code) {
                 // The failure code is dropped because tokenResult takes only a message. A null
                 // token marks failure.
                 mView.tokenResult(null, message);
