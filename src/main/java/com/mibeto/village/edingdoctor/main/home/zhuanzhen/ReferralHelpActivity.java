@@ -116,7 +116,7 @@ public class ReferralHelpActivity extends BaseActivity implements ZhuanzhenContr
 
 
     @Override
-    public void onHospitalPhoneReceiver(ReferralHelpData data, String throwable, int httpCode) {
+    public void onHospitalPhoneReceiver(ReferralHelpData data, String message, int httpCode) {
         // Only non-null data is applied. On failure an error page with the message and a retry is
         // shown.
         if (data != null){
@@ -124,7 +124,7 @@ public class ReferralHelpActivity extends BaseActivity implements ZhuanzhenContr
             mAdapter.setList(data.getList());
             dismissLoadingPage();
         } else {
-            onError(throwable, new LoadingPage.OnReloadListener() {
+            onError(message, new LoadingPage.OnReloadListener() {
                 @Override
                 public void reload() {
                     mPresenter.getHospitalPhone(offset, 20);

@@ -28,8 +28,8 @@ public class ReferralHelpPresenter implements ZhuanzhenContract.IReferralHelpPre
             }
 
             @Override
-            public void onFail(String throwable, int httpCode) {
-                mView.onHospitalPhoneReceiver(null, throwable, httpCode);
+            public void onFail(String message, int httpCode) {
+                mView.onHospitalPhoneReceiver(null, message, httpCode);
             }
         });
     }

@@ -20,7 +20,7 @@ import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * Views, presenters and the data source for the referral flow. Views take results in one of two
- * shapes: a single method with (data, throwable, httpCode), where null data means failure, or
+ * shapes: a single method with (data, message, httpCode), where null data means failure, or
  * separate onSuccess/onFail methods.
  */
 public interface ZhuanzhenContract {
@@ -31,10 +31,10 @@ public interface ZhuanzhenContract {
          * and null data with a message on failure. Test data for null rather than httpCode, since
          * httpCode can be 0 on both paths.
          */
-        void onCardListDataReceive(CheckCardData data, String throwable, int httpCode);
-        void onMedicalCardDataReceiver(MedicalCardData data, String throwable, int httpCode);
-        void onReferralReceiver(ReferralResultData data, String throwable, int httpCode);
-        void onPatientLastScreenReceiver(PatientLastScreenData data, String throwable, int httpCode);
+        void onCardListDataReceive(CheckCardData data, String message, int httpCode);
+        void onMedicalCardDataReceiver(MedicalCardData data, String message, int httpCode);
+        void onReferralReceiver(ReferralResultData data, String message, int httpCode);
+        void onPatientLastScreenReceiver(PatientLastScreenData data, String message, int httpCode);
 
     }
 
@@ -43,31 +43,31 @@ public interface ZhuanzhenContract {
          * Split shape: exactly one of these two is called per request.
          */
         void onSuccess(HospitalListData data);
-        void onFail(String throwable, int httpCode);
+        void onFail(String message, int httpCode);
     }
 
     interface ICheckDeptView extends IBaseView<ICheckDeptPresenter>{
         void onSuccess(CheckDeptListData data);
-        void onFail(String throwable, int httpCode);
+        void onFail(String message, int httpCode);
     }
 
     interface ICheckDoctorView extends IBaseView<ICheckDoctorPresenter>{
         void onSuccess(CheckDoctorListData data);
-        void onFail(String throwable, int httpCode);
+        void onFail(String message, int httpCode);
     }
 
     interface ICheckDoctorPointView extends IBaseView<ICheckDoctorPointPresenter>{
         void onSuccess(CheckDateData data);
-        void onFail(String throwable, int httpCode);
+        void onFail(String message, int httpCode);
     }
 
     interface IDoctorPatientView extends IBaseView<IDoctorPatientPresenter>{
         void onSuccess(DoctorPatientListData data);
-        void onFail(String throwable, int httpCode);
+        void onFail(String message, int httpCode);
     }
 
     interface IReferralHelpView extends IBaseView<IReferralHelpPresenter>{
-        void onHospitalPhoneReceiver(ReferralHelpData data, String throwable, int httpCode);
+        void onHospitalPhoneReceiver(ReferralHelpData data, String message, int httpCode);
 
     }
 

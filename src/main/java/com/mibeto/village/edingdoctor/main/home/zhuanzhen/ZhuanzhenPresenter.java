@@ -36,8 +36,8 @@ public class ZhuanzhenPresenter implements ZhuanzhenContract.IZhuanzhenPresenter
             }
 
             @Override
-            public void onFail(String throwable, int httpCode) {
-                mView.onCardListDataReceive(null,throwable, httpCode);
+            public void onFail(String message, int httpCode) {
+                mView.onCardListDataReceive(null,message, httpCode);
             }
         });
     }
@@ -51,8 +51,8 @@ public class ZhuanzhenPresenter implements ZhuanzhenContract.IZhuanzhenPresenter
             }
 
             @Override
-            public void onFail(String throwable, int httpCode) {
-                mView.onMedicalCardDataReceiver(null, throwable, httpCode);
+            public void onFail(String message, int httpCode) {
+                mView.onMedicalCardDataReceiver(null, message, httpCode);
             }
         });
     }
@@ -66,8 +66,8 @@ public class ZhuanzhenPresenter implements ZhuanzhenContract.IZhuanzhenPresenter
             }
 
             @Override
-            public void onFail(String throwable, int httpCode) {
-                mView.onReferralReceiver(null, throwable, httpCode);
+            public void onFail(String message, int httpCode) {
+                mView.onReferralReceiver(null, message, httpCode);
             }
         });
     }
@@ -81,8 +81,8 @@ public class ZhuanzhenPresenter implements ZhuanzhenContract.IZhuanzhenPresenter
             }
 
             @Override
-            public void onFail(String throwable, int httpCode) {
-                mView.onPatientLastScreenReceiver(null, throwable, httpCode);
+            public void onFail(String message, int httpCode) {
+                mView.onPatientLastScreenReceiver(null, message, httpCode);
             }
         });
     }
