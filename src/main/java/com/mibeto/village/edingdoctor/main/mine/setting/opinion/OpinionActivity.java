@@ -199,11 +199,11 @@ public class OpinionActivity extends BaseActivity implements View.OnClickListene
      * Uploads one file with the given token. After each success it either submits the feedback
      * (last file) or calls itself for dataList[picNum] with the same token.
      */
-    private void qiNiuYunToKen(final String path, final int picSize, final String name, String ceshitoken){
+    private void qiNiuYunToKen(final String path, final int picSize, final String name, String token){
 
         UploadManager uploadManager = new UploadManager(UploadConfig.get());
 
-        uploadManager.put(path, name, ceshitoken, new UpCompletionHandler() {
+        uploadManager.put(path, name, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
                 if (info.isOK()) {
@@ -223,7 +223,7 @@ public class OpinionActivity extends BaseActivity implements View.OnClickListene
                         mPresenter.upOpinion(new OpinionBody("village_doctor_app", mEtOpinion.getText().toString(), opinionPhotoName), SPUtils.getValue("user", "userId"));
                         mProgressDialog.cancel();
                     }else {
-                        qiNiuYunToKen(dataList.get(picNum).getPhotoPath(),picSize,dataList.get(picNum).getPhotoName(),ceshitoken);
+                        qiNiuYunToKen(dataList.get(picNum).getPhotoPath(),picSize,dataList.get(picNum).getPhotoName(),token);
                     }
 
                 }else {
@@ -313,12 +313,12 @@ public class OpinionActivity extends BaseActivity implements View.OnClickListene
     public void tokenResult(UploadTokenData bean, String message) {
         // bean is null when the token request failed
         if(bean != null && bean.getStatus()==200) {
-            String ceshitoken = bean.getInfo().getToken();
+            String token = bean.getInfo().getToken();
             if(dataList.size()>0) {
                 // Only one chain may run. It starts at picNum, which is 0 before the first chain
                 // and after a completed one.
                 if(flag) {
-                    qiNiuYunToKen(dataList.get(picNum).getPhotoPath(), dataList.size(), dataList.get(picNum).getPhotoName(), ceshitoken);
+                    qiNiuYunToKen(dataList.get(picNum).getPhotoPath(), dataList.size(), dataList.get(picNum).getPhotoName(), token);
                     flag=false;
                 }else {
                     Toast.makeText(OpinionActivity.this,"正在上传，请稍后",Toast.LENGTH_LONG).show();
