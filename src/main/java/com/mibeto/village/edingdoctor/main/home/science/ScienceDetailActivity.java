@@ -435,7 +435,7 @@ public class ScienceDetailActivity extends BaseActivity implements View.OnClickL
             webSettings.setDefaultTextEncodingName("UTF-8");
             webSettings.setBlockNetworkImage(false);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webSettings.setMixedContentMode(0);
+                webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
 
             // The WebView is attached only when there is content. An empty article leaves the body
