@@ -353,8 +353,7 @@ public class MineCenterActivity extends BaseActivity implements MineContract.IMi
      */
     private void qiNiuYunToKen(final String picPath, final int picSize, final String picName, final String token) {
         UploadManager uploadManager = new UploadManager(UploadConfig.get());
-        String key = picName;
-        uploadManager.put(picPath, key, token, new UpCompletionHandler() {
+        uploadManager.put(picPath, picName, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 if (info.isOK()) {

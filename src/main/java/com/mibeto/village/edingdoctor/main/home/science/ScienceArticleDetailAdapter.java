@@ -129,8 +129,7 @@ public class ScienceArticleDetailAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // The body and the header count 1 each when mDatas is set, and comments add at most 6. An
         // article with 10 comments gives 1 + 6 + 1 = 8, and no article gives 0.
-        int count = 0;
-        count = mDatas != null ? 1 : 0;
+        int count = mDatas != null ? 1 : 0;
         if (mList != null && mList.size() > 0) {
             if (mList.size() > 6) {
                 count = count + 6;
