@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: a certified doctor refers a patient to a hospital doctor's slot. */
+/** A certified doctor refers a patient to a hospital doctor's slot. */
 public class ReferralTest extends AppTestBase {
     private MainActivity main;
 
