@@ -602,17 +602,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             } else {
                 mRlScienceNoData.setVisibility(View.GONE);
             }
-            count++;
-            initData();
         } else {
             // A null body shows info and leaves the article section empty, but still counts as a
             // response.
             showToast(info);
             mRecommendScienceList = new ArrayList<>();
             mRlScienceNoData.setVisibility(View.VISIBLE);
-            count++;
-            initData();
         }
+        count++;
+        initData();
     }
 
 
@@ -666,15 +664,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             } else {
                 mRlPatientNoData.setVisibility(View.GONE);
             }
-            count++;
-            initData();
         } else {
             showToast(info);
             mHomeFuturePatientList = new ArrayList<>();
             mRlPatientNoData.setVisibility(View.VISIBLE);
-            count++;
-            initData();
         }
+        count++;
+        initData();
     }
 
     // Fills the page once the banner, science and (if authenticated) patient requests have all returned
@@ -844,13 +840,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // The list reference is replaced, not appended to; the refresh paths clear it before
             // new requests.
             mBannerList = bannerData.getList();
-            count++;
-            initData();
         } else {
             showToast(info);
-            count++;
-            initData();
         }
+        count++;
+        initData();
     }
 
     @Override
