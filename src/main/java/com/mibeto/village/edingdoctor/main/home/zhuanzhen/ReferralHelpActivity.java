@@ -66,7 +66,7 @@ public class ReferralHelpActivity extends BaseActivity implements ZhuanzhenContr
             onError("网络连接失败请检查网络设置", new LoadingPage.OnReloadListener() {
                 @Override
                 public void reload() {
-                    if (mAdapter != null && mAdapter.getItemCount() > 0) {
+                    if (mAdapter.getItemCount() > 0) {
                         dismissLoadingPage();
                     } else {
                         mPresenter.getHospitalPhone(offset, 20);
