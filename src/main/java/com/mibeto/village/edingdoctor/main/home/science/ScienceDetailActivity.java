@@ -268,7 +268,7 @@ public class ScienceDetailActivity extends BaseActivity implements View.OnClickL
                     // Picks cancel or collect from the flag in info. The success callbacks rewrite
                     // that flag locally, so the next tap takes the other branch without
                     // refetching.
-                    if (info.getIsCollect().trim().equals("true")) {
+                    if (info.getIsCollect() != null && info.getIsCollect().trim().equals("true")) {
                         mPresenter.cancelCollect(articleId, SPUtils.getValue("user", "userId"));
                     } else {
                         mPresenter.collect(articleId, SPUtils.getValue("user", "userId"));
@@ -375,12 +375,12 @@ public class ScienceDetailActivity extends BaseActivity implements View.OnClickL
             mTvScienceLikeCount.setText(String.valueOf(data.getInfo().getPraiseNum()));
             // Flags arrive as strings. Only "false" or an empty value shows the inactive icon; any
             // other text counts as set.
-            if (data.getInfo().getPraiseFlage().equals("false") || StringUtils.isNullOrEmpty(data.getInfo().getPraiseFlage())) {
+            if (StringUtils.isNullOrEmpty(data.getInfo().getPraiseFlage()) || data.getInfo().getPraiseFlage().equals("false")) {
                 mIvLike.setImageResource(R.mipmap.ic_science_like_not);
             } else {
                 mIvLike.setImageResource(R.mipmap.ic_science_like);
             }
-            if (data.getInfo().getIsCollect().equals("false") || StringUtils.isNullOrEmpty(data.getInfo().getIsCollect())) {
+            if (StringUtils.isNullOrEmpty(data.getInfo().getIsCollect()) || data.getInfo().getIsCollect().equals("false")) {
                 mIvScienceCollect.setImageResource(R.mipmap.ic_science_collect_not);
             } else {
                 mIvScienceCollect.setImageResource(R.mipmap.ic_science_collect);
