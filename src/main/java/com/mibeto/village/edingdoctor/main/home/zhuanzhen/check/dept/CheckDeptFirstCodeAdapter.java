@@ -32,10 +32,10 @@ public class CheckDeptFirstCodeAdapter extends RecyclerView.Adapter<CheckDeptFir
     }
 
     /**
-     * Appends to the current list instead of replacing it, so calling this twice shows every group
-     * twice.
+     * Replaces the current list, so a reload shows every group once.
      */
     public void setList(List<CheckDeptListData.ListBean> list){
+        this.mList.clear();
         this.mList.addAll(list);
         notifyDataSetChanged();
     }

@@ -168,8 +168,8 @@ public class CheckDeptListActivity extends BaseActivity implements ZhuanzhenCont
     }
 
     /**
-     * The loading page stays up when the result or its list is null. Both adapters append, so a
-     * second success would duplicate the groups.
+     * The loading page stays up when the result or its list is null. Both adapters replace their
+     * list, so a reload shows each group once.
      */
     @Override
     public void onSuccess(CheckDeptListData result) {

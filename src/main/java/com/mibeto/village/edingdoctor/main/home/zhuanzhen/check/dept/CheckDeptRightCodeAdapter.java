@@ -24,9 +24,10 @@ public class CheckDeptRightCodeAdapter extends RecyclerView.Adapter<CheckDeptRig
     private RightCodeItemClickListener mRightCodeItemClickListener;
 
     /**
-     * Appends rather than replaces, so it must be fed once to stay aligned with the outer list.
+     * Replaces the list, so a reload stays aligned with the outer list.
      */
     public void setList(List<CheckDeptListData.ListBean> mList) {
+        this.mList.clear();
         this.mList.addAll(mList);
         notifyDataSetChanged();
     }
