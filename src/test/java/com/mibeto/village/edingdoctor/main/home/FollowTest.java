@@ -20,6 +20,7 @@ import com.mibeto.village.edingdoctor.main.home.follow.FollowActivity;
 import com.mibeto.village.edingdoctor.main.home.follow.NewFollowActivity;
 import com.mibeto.village.edingdoctor.main.home.follow.PatientFollowActivity;
 import com.mibeto.village.edingdoctor.main.home.remind.RemindActivity;
+import com.mibeto.village.edingdoctor.main.home.zhuanzhen.ZhuanZhenActivity;
 import com.mibeto.village.edingdoctor.main.home.zhuanzhen.check.CheckPatientActivity;
 import com.mibeto.village.edingdoctor.main.patient.body.PatientDetailActivity;
 import com.mibeto.village.edingdoctor.main.patient.registration.RegistrationDetailActivity;
@@ -123,6 +124,28 @@ public class FollowTest extends AppTestBase {
         row.performClick();
         PatientDetailActivity detail = started(list, PatientDetailActivity.class);
         waitUntil(() -> text(detail, R.id.tv_patient_detail_name).equals(name));
+    }
+
+    @Test
+    public void aDetailWhosePatientIsGoneStillStartsAFollowUpForIt() {
+        PatientFollowActivity list = followList();
+        View row = list.<RecyclerView>findViewById(R.id.rv_follow_list).getChildAt(0);
+        String name = row.<TextView>findViewById(R.id.tv_patient_name).getText().toString();
+        // the patient is deleted elsewhere after the list showed it, so the detail cannot load it
+        JsonArray patients = server.data.getAsJsonArray("patients");
+        for (int i = patients.size() - 1; i >= 0; i--) {
+            if (patients.get(i).getAsJsonObject().get("name").getAsString().equals(name)) patients.remove(i);
+        }
+        row.performClick();
+        PatientDetailActivity detail = started(list, PatientDetailActivity.class);
+        waitUntil(() -> shown(detail, R.id.ll_loading_progress) == null);
+        detail.findViewById(R.id.tv_patient_detail_follow).performClick();
+        FollowActivity follow = started(detail, FollowActivity.class);
+        assertEquals(detail.getIntent().getStringExtra("patientId"), follow.getIntent().getStringExtra("patientId"));
+        // a referral then asks for its patient to be picked
+        detail.findViewById(R.id.tv_patient_detail_zhuanzhen).performClick();
+        ZhuanZhenActivity referral = started(detail, ZhuanZhenActivity.class);
+        assertTrue(referral.findViewById(R.id.tv_zhuan_zhen_check_patient).isClickable());
     }
 
     @Test

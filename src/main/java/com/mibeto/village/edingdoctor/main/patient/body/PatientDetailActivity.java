@@ -228,6 +228,10 @@ public class PatientDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.cl_patient_detail_intro:
             case R.id.iv_patient_detail_update_phone:
                 MobclickAgent.onEvent(PatientDetailActivity.this, "064");
+                // The editor needs a loaded patient.
+                if (mPatientData == null) {
+                    break;
+                }
                 Intent intent = new Intent(PatientDetailActivity.this, UpdatePatientIntroActivity.class);
                 intent.putExtra("patientDetail", mPatientData);
                 intent.putExtra("clinicId", mClinicId);
@@ -259,7 +263,7 @@ public class PatientDetailActivity extends BaseActivity implements View.OnClickL
                 MobclickAgent.onEvent(PatientDetailActivity.this, "069");
                 Intent followIntent = new Intent(PatientDetailActivity.this, FollowActivity.class);
 
-                followIntent.putExtra("patientId", mPatientData.getId());
+                followIntent.putExtra("patientId", mPatientID);
                 followIntent.putExtra("clinicId", mClinicId);
                 // Request and result codes are paired: 143→144 (follow), 145→146 (screen), 141→142
                 // (referral).
@@ -269,7 +273,7 @@ public class PatientDetailActivity extends BaseActivity implements View.OnClickL
                 MobclickAgent.onEvent(PatientDetailActivity.this, "070");
 
                 Intent screenIntent = new Intent(PatientDetailActivity.this, ScreenActivity.class);
-                screenIntent.putExtra("patientId", mPatientData.getId());
+                screenIntent.putExtra("patientId", mPatientID);
                 screenIntent.putExtra("clinicId", mClinicId);
                 startActivityForResult(screenIntent, 145);
 
@@ -279,8 +283,9 @@ public class PatientDetailActivity extends BaseActivity implements View.OnClickL
 
                 Intent zhuanzhenIntent = new Intent(PatientDetailActivity.this, ZhuanZhenActivity.class);
                 // Uses mPatientID rather than mPatientData.getId(), matching the id given to the
-                // pages.
-                zhuanzhenIntent.putExtra("patientDetail", new DoctorPatientListData.ListBean(mPatientID, mPatientData.getName(), mPatientData.getSex(), mPatientData.getPhone(), mPatientData.getAge(), mPatientData.getIdCardNo(),
+                // pages. Without a loaded patient none is passed, and the referral screen lets the
+                // user pick one.
+                zhuanzhenIntent.putExtra("patientDetail", mPatientData == null ? null : new DoctorPatientListData.ListBean(mPatientID, mPatientData.getName(), mPatientData.getSex(), mPatientData.getPhone(), mPatientData.getAge(), mPatientData.getIdCardNo(),
                         mClinicId, mClinicName));
                 zhuanzhenIntent.putExtra("patientId", mPatientID);
 
