@@ -11,6 +11,8 @@ public class HospitalListPresenter implements HospitalContract.IHospitalListPres
 
     private HospitalContract.IHospitalSource mSource;
     private HospitalContract.IHospitalListView mView;
+    /** Numbers the requests, so that only the answer to the latest one reaches the view. */
+    private int mRequest;
 
     public HospitalListPresenter(HospitalContract.IHospitalSource source){
         mSource = source;
@@ -19,16 +21,22 @@ public class HospitalListPresenter implements HospitalContract.IHospitalListPres
     @Override
     public void getHospitalListData(String province, String city, String area, String content) {
         // The view is cast to LifecycleProvider, so it must implement it and be attached before
-        // this call. A view of any other type makes the cast throw.
+        // this call. A view of any other type makes the cast throw. An answer that comes after a
+        // newer request, such as a page of the search before it changed, is left out.
+        final int request = ++mRequest;
         mSource.getHospitalListData((LifecycleProvider) mView, province, city, area, content, new IBaseCallBack<HospitalListData>() {
             @Override
             public void onSuccess(HospitalListData result) {
-                mView.onSuccess(result);
+                if (request == mRequest) {
+                    mView.onSuccess(result);
+                }
             }
 
             @Override
             public void onFail(String message, int code) {
-                mView.onFail(message, code);
+                if (request == mRequest) {
+                    mView.onFail(message, code);
+                }
             }
         });
     }

@@ -66,6 +66,24 @@ public class HospitalTest extends AppTestBase {
     }
 
     @Test
+    public void aPageStillComingWhenTheSearchIsClearedIsLeftOut() {
+        MainActivity main = startMain();
+        main.<RadioButton>findViewById(R.id.rb_hospital).performClick();
+        RecyclerView list = shown(main, R.id.rv_hospital_list);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        EditText search = shown(main, R.id.sv_hospital);
+        search.setText("院");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        // the second page of 院 is asked for, and the search is cleared before it comes
+        main.<SmartRefreshLayout>findViewById(R.id.srl_hospital).autoLoadMore();
+        shown(main, R.id.iv_search_hospital_clear).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() >= 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(20, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void listReportsAnUnreachableServer() {
         MainActivity main = startMain();
         server.stop();
