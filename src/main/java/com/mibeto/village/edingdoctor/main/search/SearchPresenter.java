@@ -11,6 +11,8 @@ import com.trello.rxlifecycle2.LifecycleProvider;
  */
 public class SearchPresenter implements SearchContract.ISearchPresenter {
     private SearchContract.ISearchView mView;
+    /** Numbers the requests, so that only the answer to the latest one reaches the view. */
+    private int mRequest;
     private SearchContract.ISearchSource mSource;
 
     public SearchPresenter(SearchContract.ISearchSource mSource) {
@@ -21,30 +23,40 @@ public class SearchPresenter implements SearchContract.ISearchPresenter {
     public void searchScience(String keyword, String start, String pageSize) {
         // attachView must have been called first: the view is cast for the request and is also
         // called from both callbacks.
+        final int request = ++mRequest;
         mSource.searchScience((LifecycleProvider) mView, keyword, start, pageSize, new IBaseCallBack<ScienceCollectListData>() {
             @Override
             public void onSuccess(ScienceCollectListData data) {
-                mView.onSearchScienceReceiver(data, null, 0);
+                if (request == mRequest) {
+                    mView.onSearchScienceReceiver(data, null, 0);
+                }
             }
 
             @Override
             public void onFail(String msg, int code) {
-                mView.onSearchScienceReceiver(null, msg, code);
+                if (request == mRequest) {
+                    mView.onSearchScienceReceiver(null, msg, code);
+                }
             }
         });
     }
 
     @Override
     public void searchRegistration(String clinicId, String startTime, String endTime, String department, String doctor, String type, String patientName, int start, int pageSize,String doctorId) {
+        final int request = ++mRequest;
         mSource.searchRegistration((LifecycleProvider) mView, clinicId, startTime, endTime, department, doctor, type, patientName, start, pageSize,doctorId, new IBaseCallBack<ReferralHistoryData>() {
             @Override
             public void onSuccess(ReferralHistoryData data) {
-                mView.onSearchRegistrationReceiver(data, null, 0);
+                if (request == mRequest) {
+                    mView.onSearchRegistrationReceiver(data, null, 0);
+                }
             }
 
             @Override
             public void onFail(String msg, int code) {
-                mView.onSearchRegistrationReceiver(null, msg, code);
+                if (request == mRequest) {
+                    mView.onSearchRegistrationReceiver(null, msg, code);
+                }
             }
         });
     }

@@ -12,6 +12,8 @@ import com.trello.rxlifecycle2.LifecycleProvider;
 public class CheckClinicPresenter implements AuthenticationContract.ICheckClinicPresenter {
     private AuthenticationContract.IAuthenticationSource mSource;
     private AuthenticationContract.ICheckClinicView mView;
+    /** Numbers the requests, so that only the answer to the latest one reaches the view. */
+    private int mRequest;
 
     public CheckClinicPresenter(AuthenticationContract.IAuthenticationSource source) {
         this.mSource = source;
@@ -21,15 +23,20 @@ public class CheckClinicPresenter implements AuthenticationContract.ICheckClinic
     public void getCheckClinicData(CheckClinicBody body,String userId) {
         // The view must be attached and implement LifecycleProvider, because it is cast to serve
         // as the request lifecycle.
+        final int request = ++mRequest;
         mSource.getCheckClinicDataServer((LifecycleProvider)mView,body,userId, new IBaseCallBack<CheckClinicData>() {
             @Override
             public void onSuccess(CheckClinicData data) {
-                mView.onSuccess(data);
+                if (request == mRequest) {
+                    mView.onSuccess(data);
+                }
             }
 
             @Override
             public void onFail(String msg, int status) {
-                mView.onFail(msg);
+                if (request == mRequest) {
+                    mView.onFail(msg);
+                }
             }
         });
     }

@@ -15,6 +15,8 @@ import com.trello.rxlifecycle2.LifecycleProvider;
 public class PatientListPresenter implements PatientContract.IPatientListPresenter {
     private PatientContract.IPatientSource mSource; //model
     private PatientContract.IPatientListView mView; //view
+    /** Numbers the requests, so that only the answer to the latest one reaches the view. */
+    private int mRequest;
 
     public PatientListPresenter(PatientContract.IPatientSource source){
         this.mSource = source;
@@ -25,15 +27,20 @@ public class PatientListPresenter implements PatientContract.IPatientListPresent
         // The attached view is cast to LifecycleProvider, so it must implement that interface, and
         // attachView must run before any request. villageDoctorId moves to the front of the
         // argument list for the source.
+        final int request = ++mRequest;
         mSource.getPatientListData((LifecycleProvider) mView, villageDoctorId, keyWord, phone, pageSize, currentPage, new IBaseCallBack<PatientListData>() {
             @Override
             public void onSuccess(PatientListData data) {
-                mView.onSuccess(data);
+                if (request == mRequest) {
+                    mView.onSuccess(data);
+                }
             }
 
             @Override
             public void onFail(String msg, int code) {
-                mView.onFail(msg,code);
+                if (request == mRequest) {
+                    mView.onFail(msg,code);
+                }
             }
         });
     }

@@ -12,6 +12,8 @@ import com.trello.rxlifecycle2.LifecycleProvider;
 public class DoctorPatientPresenter implements ZhuanzhenContract.IDoctorPatientPresenter {
 
     private ZhuanzhenContract.IDoctorPatientView mView;
+    /** Numbers the requests, so that only the answer to the latest one reaches the view. */
+    private int mRequest;
     private ZhuanzhenContract.IZhuanzhenSource mSource;
 
     public DoctorPatientPresenter(ZhuanzhenContract.IZhuanzhenSource source) {
@@ -22,18 +24,23 @@ public class DoctorPatientPresenter implements ZhuanzhenContract.IDoctorPatientP
     public void getDoctorPatientList(String id, String patientName, int start, int limit, String userId) {
         // The attached view is cast to LifecycleProvider, so it must implement that interface or
         // the cast throws ClassCastException.
+        final int request = ++mRequest;
         mSource.getDoctorPatientList((LifecycleProvider) mView, id, patientName, start, limit, userId, new IBaseCallBack<DoctorPatientListData>() {
             @Override
             public void onSuccess(DoctorPatientListData resultBean) {
 
-                mView.onSuccess(resultBean);
+                if (request == mRequest) {
+                    mView.onSuccess(resultBean);
+                }
 
             }
 
             @Override
             public void onFail(String errorMsg, int errorCode) {
 
-                mView.onFail(errorMsg,errorCode);
+                if (request == mRequest) {
+                    mView.onFail(errorMsg,errorCode);
+                }
             }
         });
     }

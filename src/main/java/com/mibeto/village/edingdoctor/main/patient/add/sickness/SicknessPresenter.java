@@ -16,6 +16,8 @@ public class SicknessPresenter implements PatientContract.ISicknessPresenter {
 
     private PatientContract.IPatientSource mSource;
     private PatientContract.ISicknessView mView;
+    /** Numbers the requests, so that only the answer to the latest one reaches the view. */
+    private int mRequest;
 
     public SicknessPresenter(PatientContract.IPatientSource source) {
         mSource = source;
@@ -55,15 +57,20 @@ public class SicknessPresenter implements PatientContract.ISicknessPresenter {
 
     @Override
     public void searchSickness(SearchSicknessBody body) {
+        final int request = ++mRequest;
         mSource.searchSickness((LifecycleProvider) mView, body, new IBaseCallBack<SicknessData>() {
             @Override
             public void onSuccess(SicknessData data) {
-                mView.onSearchSicknessReceiver(data, null, 0);
+                if (request == mRequest) {
+                    mView.onSearchSicknessReceiver(data, null, 0);
+                }
             }
 
             @Override
             public void onFail(String msg, int code) {
-                mView.onSearchSicknessReceiver(null, msg, code);
+                if (request == mRequest) {
+                    mView.onSearchSicknessReceiver(null, msg, code);
+                }
             }
         });
     }

@@ -12,6 +12,8 @@ import com.trello.rxlifecycle2.LifecycleProvider;
 public class CheckHospitalPresenter implements ZhuanzhenContract.IZhuanzhenCheckHospitalPresenter {
 
     private ZhuanzhenContract.IZhuanzhenCheckHospitalView mView;
+    /** Numbers the requests, so that only the answer to the latest one reaches the view. */
+    private int mRequest;
 
     private ZhuanzhenContract.IZhuanzhenSource mSource;
 
@@ -23,15 +25,20 @@ public class CheckHospitalPresenter implements ZhuanzhenContract.IZhuanzhenCheck
     public void getHospitalList(String hospitalName, String start, String pageSize, String flag) {
         // The attached view must also be a LifecycleProvider, or this cast throws
         // ClassCastException.
+        final int request = ++mRequest;
         mSource.getHospitalListData((LifecycleProvider)mView,hospitalName, start, pageSize, flag, new IBaseCallBack<HospitalListData>() {
             @Override
             public void onSuccess(HospitalListData hospitalListData) {
-                mView.onSuccess(hospitalListData);
+                if (request == mRequest) {
+                    mView.onSuccess(hospitalListData);
+                }
             }
 
             @Override
             public void onFail(String msg, int code) {
-                mView.onFail(msg,code);
+                if (request == mRequest) {
+                    mView.onFail(msg,code);
+                }
             }
         });
     }
